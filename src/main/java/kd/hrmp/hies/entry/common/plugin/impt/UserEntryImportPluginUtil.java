@@ -69,7 +69,7 @@ public class UserEntryImportPluginUtil {
      * @param cls           the cls
      * @return the list
      */
-    private static <T> List<T> initEntryPlugin(List<String> defaultPlugins, String opPlugins, Class<T> cls) {
+    public static <T> List<T> initEntryPlugin(List<String> defaultPlugins, String opPlugins, Class<T> cls) {
         List<T> userPluginInstances = new LinkedList<>();
         List<String> userPluginClassList = new LinkedList<>();
         //先加载默认插件
@@ -114,6 +114,8 @@ public class UserEntryImportPluginUtil {
                 if (instance instanceof HREntryImportPlugin) {
                     userPluginInstances.add((T) instance);
                 }
+            } else if (cls.isInstance(instance)) {
+                userPluginInstances.add(cls.cast(instance));
             }
         } catch (Throwable ex) {
             // Catching Throwable means that a bad class path, even one that raises a linkage

@@ -1,0 +1,6 @@
+/* Stand-in for the host platform's IFormView: only what this project calls. */
+package kd.bos.form;
+
+public interface IFormView {
+
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the host platform's Log: only what this project calls. */
+package kd.bos.logging;
+
+public interface Log {
+
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the host platform's FormMetadata: only what this project calls. */
+package kd.bos.metadata.form;
+
+public class FormMetadata {
+
+}

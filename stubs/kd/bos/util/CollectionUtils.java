@@ -1,0 +1,6 @@
+/* Stand-in for the host platform's CollectionUtils: only what this project calls. */
+package kd.bos.util;
+
+public class CollectionUtils {
+
+}

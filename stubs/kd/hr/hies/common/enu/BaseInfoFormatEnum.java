@@ -1,0 +1,6 @@
+/* Stand-in for the host platform's BaseInfoFormatEnum: only what this project calls. */
+package kd.hr.hies.common.enu;
+
+public enum BaseInfoFormatEnum {
+    ;
+}
