@@ -1,6 +1,7 @@
-/* Stand-in for the host platform's OperateOption: only what this project calls. */
+/* Stand-in for the host platform's OperateOption: the options of an operation, by name. */
 package kd.bos.dataentity;
 
-public class OperateOption {
+import java.util.HashMap;
 
+public class OperateOption extends HashMap<String, String> {
 }

@@ -1,6 +1,17 @@
-/* Stand-in for the host platform's BasedataEntityType: only what this project calls. */
+/* Stand-in for the host platform's BasedataEntityType: base data with its number and name properties. */
 package kd.bos.entity;
 
-public class BasedataEntityType {
+public class BasedataEntityType extends MainEntityType {
 
+    public BasedataEntityType(String name, String displayName) {
+        super(name, displayName);
+    }
+
+    public String getNumberProperty() {
+        return "number";
+    }
+
+    public String getNameProperty() {
+        return "name";
+    }
 }

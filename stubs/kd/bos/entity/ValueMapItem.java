@@ -1,6 +1,24 @@
-/* Stand-in for the host platform's ValueMapItem: only what this project calls. */
+/* Stand-in for the host platform's ValueMapItem: one item of a combo, its stored value and its text. */
 package kd.bos.entity;
+
+import kd.bos.dataentity.entity.LocaleString;
 
 public class ValueMapItem {
 
+    private final String value;
+
+    private final LocaleString name;
+
+    public ValueMapItem(String value, String name) {
+        this.value = value;
+        this.name = new LocaleString(name);
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public LocaleString getName() {
+        return name;
+    }
 }

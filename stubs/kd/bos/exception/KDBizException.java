@@ -1,6 +1,9 @@
-/* Stand-in for the host platform's KDBizException: only what this project calls. */
+/* Stand-in for the host platform's KDBizException: a business error shown to the user. */
 package kd.bos.exception;
 
-public class KDBizException {
+public class KDBizException extends KDException {
 
+    public KDBizException(String message) {
+        super(new ErrorCode("", message));
+    }
 }

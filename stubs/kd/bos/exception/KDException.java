@@ -1,6 +1,19 @@
-/* Stand-in for the host platform's KDException: only what this project calls. */
+/* Stand-in for the host platform's KDException: an error with its code; a Throwable argument is its cause. */
 package kd.bos.exception;
 
-public class KDException {
+import java.util.Arrays;
 
+public class KDException extends RuntimeException {
+
+    private final ErrorCode errorCode;
+
+    public KDException(ErrorCode errorCode, Object... args) {
+        super(errorCode.getMessage(), Arrays.stream(args).filter(Throwable.class::isInstance).map(Throwable.class::cast)
+            .findFirst().orElse(null));
+        this.errorCode = errorCode;
+    }
+
+    public ErrorCode getErrorCode() {
+        return errorCode;
+    }
 }

@@ -2,5 +2,15 @@
 package kd.bos.list;
 
 public enum ListColumnType {
-    ;
+    EntryEntitySeq(2);
+
+    private final int value;
+
+    ListColumnType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
 }

@@ -3,4 +3,9 @@ package kd.bos.logging;
 
 public interface Log {
 
+    void info(String message, Object... args);
+
+    void error(String message, Object... args);
+
+    void error(Throwable throwable);
 }

@@ -1,6 +1,15 @@
 /* Stand-in for the host platform's CollectionUtils: only what this project calls. */
 package kd.bos.util;
 
+import java.util.Collection;
+
 public class CollectionUtils {
 
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
 }

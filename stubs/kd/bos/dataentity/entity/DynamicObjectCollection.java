@@ -1,6 +1,7 @@
 /* Stand-in for the host platform's DynamicObjectCollection: only what this project calls. */
 package kd.bos.dataentity.entity;
 
-public class DynamicObjectCollection {
+import java.util.ArrayList;
 
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 }

@@ -1,6 +1,9 @@
-/* Stand-in for the host platform's OrgProp: only what this project calls. */
+/* Stand-in for the host platform's OrgProp: a base data field referring to an org. */
 package kd.bos.entity.property;
 
-public class OrgProp {
+public class OrgProp extends BasedataProp {
 
+    public OrgProp(String name, String displayName, String baseEntityId) {
+        super(name, displayName, baseEntityId);
+    }
 }

@@ -1,6 +1,15 @@
-/* Stand-in for the host platform's Control: only what this project calls. */
+/* Stand-in for the host platform's Control: a control of a form, found by its key. */
 package kd.bos.form.control;
 
 public class Control {
 
+    private final String key;
+
+    public Control(String key) {
+        this.key = key;
+    }
+
+    public String getKey() {
+        return key;
+    }
 }

@@ -1,6 +1,11 @@
-/* Stand-in for the host platform's BasedataPropEdit: only what this project calls. */
+/* Stand-in for the host platform's BasedataPropEdit: an editor showing a property of a base data field. */
 package kd.bos.form.field;
 
-public class BasedataPropEdit {
+import kd.bos.form.control.Control;
 
+public class BasedataPropEdit extends Control {
+
+    public BasedataPropEdit(String key) {
+        super(key);
+    }
 }

@@ -1,6 +1,25 @@
-/* Stand-in for the host platform's DateRangeEdit: only what this project calls. */
+/* Stand-in for the host platform's DateRangeEdit: an editor of a range kept in a start and an end field. */
 package kd.bos.form.field;
 
-public class DateRangeEdit {
+import kd.bos.form.control.Control;
 
+public class DateRangeEdit extends Control {
+
+    private final String startDateFieldKey;
+
+    private final String endDateFieldKey;
+
+    public DateRangeEdit(String key, String startDateFieldKey, String endDateFieldKey) {
+        super(key);
+        this.startDateFieldKey = startDateFieldKey;
+        this.endDateFieldKey = endDateFieldKey;
+    }
+
+    public String getStartDateFieldKey() {
+        return startDateFieldKey;
+    }
+
+    public String getEndDateFieldKey() {
+        return endDateFieldKey;
+    }
 }

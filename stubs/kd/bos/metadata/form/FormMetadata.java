@@ -1,6 +1,14 @@
-/* Stand-in for the host platform's FormMetadata: only what this project calls. */
+/* Stand-in for the host platform's FormMetadata: the controls of a form's layout. */
 package kd.bos.metadata.form;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class FormMetadata {
 
+    private final List<ControlAp<?>> items = new ArrayList<>();
+
+    public List<ControlAp<?>> getItems() {
+        return items;
+    }
 }

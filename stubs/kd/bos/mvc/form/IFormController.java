@@ -3,4 +3,5 @@ package kd.bos.mvc.form;
 
 public interface IFormController {
 
+    void registerListener();
 }

@@ -1,6 +1,16 @@
-/* Stand-in for the host platform's CollectionUtils: only what this project calls. */
+/* Stand-in for the host platform's CollectionUtils (orm): only what this project calls. */
 package kd.bos.orm.util;
+
+import java.util.Collection;
+import java.util.Map;
 
 public class CollectionUtils {
 
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
 }

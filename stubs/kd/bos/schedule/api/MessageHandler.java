@@ -2,5 +2,4 @@
 package kd.bos.schedule.api;
 
 public interface MessageHandler {
-
 }

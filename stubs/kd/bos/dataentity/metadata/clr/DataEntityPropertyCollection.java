@@ -1,6 +1,17 @@
-/* Stand-in for the host platform's DataEntityPropertyCollection: only what this project calls. */
+/* Stand-in for the host platform's DataEntityPropertyCollection: properties in order, found by name. */
 package kd.bos.dataentity.metadata.clr;
 
-public class DataEntityPropertyCollection {
+import java.util.ArrayList;
 
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty> {
+
+    public IDataEntityProperty get(String name) {
+        return stream().filter(prop -> prop.getName().equals(name)).findFirst().orElse(null);
+    }
+
+    public boolean containsKey(String name) {
+        return get(name) != null;
+    }
 }

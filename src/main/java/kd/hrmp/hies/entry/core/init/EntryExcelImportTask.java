@@ -18,6 +18,7 @@ import java.util.Map;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.ErrorCode;
+import kd.bos.entity.datamodel.KeyValue;
 import kd.bos.exception.KDException;
 import kd.bos.form.IFormView;
 import kd.bos.logging.Log;
@@ -127,7 +128,7 @@ public class EntryExcelImportTask extends AbstractTask {
         importContext.setFormView(initFormView((String) map.get("pageId"), (String) map.get("formId")));
         // A missing flag becomes the text "null", which parses as false.
         importContext.setHasMergeColumn(Boolean.parseBoolean(String.valueOf(map.get("hasMergeColumn"))));
-        importContext.setCaptions((List<String>) map.get("entryHeader"));
+        importContext.setCaptions((List<KeyValue>) map.get("entryHeader"));
         importContext.setEntryName((String) map.get("entryName"));
         // The sheet names arrive as JSON array text; for example, ["Sheet1"] becomes a one-element
         // list.
