@@ -59,7 +59,7 @@ public class EntryServiceImpl implements IEntryService {
             List<HREntryImportPlugin> hrTemplatePlugin = UserEntryImportPluginUtil.getHREntryImportPlugin((String)params.get("importPlugin"), (String)params.get("extParam"),null,entityId,entryKey, parentView, parentView.getModel());
             BeforeCreateTemplateEventArgs args = new BeforeCreateTemplateEventArgs((String)params.get("extParam"));
             HREntryImpPluginEngine.fireImptPluginEvent(hrTemplatePlugin, "beforeCreateTemplate", args);
-            List<KeyValue> captions =ExportEntryDataHelper.getExpHeader(params, parentView, (String)params.get("hasMergeColumn"));
+            List<KeyValue> captions =ExportEntryDataHelper.getExpHeader(params, parentView, (String)params.get("baseinfoformat"));
             BeforeCreateHeaderColumnEventArgs args1 = new BeforeCreateHeaderColumnEventArgs((String)params.get("extParam"));
             args1.setHeaderWriterFormats(captions);
             HREntryImpPluginEngine.fireImptPluginEvent(hrTemplatePlugin, "beforeCreateHeaderColumn", args1);

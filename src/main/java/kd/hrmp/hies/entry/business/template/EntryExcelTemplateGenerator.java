@@ -382,7 +382,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
         this.setDropdownSheet();
 
         int startIndex = 0;
-        // Row count in the model, used only to check that the selection size is plausible.
+        // Row count in the model: bounds the selection size and is the count taken without one.
         int total = view.getModel().getEntryRowCount(entryKey);
         int row = 0;
         EntryGrid grid = view.getControl(entryKey);
@@ -392,7 +392,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
         }
         DynamicObject[] entryEntity = null;
         // A selection is used only when its size lies between 1 and the model's row count;
-        // otherwise rows come from getEntryEntity with start 0 and count row.
+        // otherwise all of the model's rows are taken.
         if (row > 0 && row <= total) {
             DynamicObject[] data = grid.getEntryData().getDataEntitys();
             int[] sel = grid.getEntryState().getSelectedRows();
@@ -406,9 +406,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
             entryEntity = lst.toArray(new DynamicObject[0]);
         } else {
             try {
-                // Here row is 0 without a selection, or the selection size when it exceeds the
-                // model's count.
-                entryEntity = view.getModel().getEntryEntity(entryKey, startIndex, row);
+                entryEntity = view.getModel().getEntryEntity(entryKey, startIndex, total);
             } catch (Exception ex) {
                 LOGGER.error(ex);
                 // A failed fetch is logged and yields an empty map, with no total or url, instead

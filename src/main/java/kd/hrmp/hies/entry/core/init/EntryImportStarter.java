@@ -579,6 +579,7 @@ public class EntryImportStarter {
         result.put("needReport", needReport);
         result.put("userEndTime", String.valueOf(System.currentTimeMillis()));
         result.put("entryKey", importContext.getEntryKey());
+        result.put("errorFileForErrorData", importContext.getErrorFileForErrorData());
         cache.put(key, result);
 
     }

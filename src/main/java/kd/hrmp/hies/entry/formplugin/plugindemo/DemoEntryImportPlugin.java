@@ -78,10 +78,9 @@ public class DemoEntryImportPlugin implements HREntryImportPlugin {
         for(KeyValue headerWriterFormat: headerWriterFormats){
             System.out.println(headerWriterFormat);
         }
-        // seq++ hands over its value before incrementing. With n header formats, the control
-        // column gets n-1 and the custom column n; for example, 4 formats give 3 and 4. The export
-        // plugin instead starts at n+1.
-        Integer seq = headerWriterFormats.size() - 1;
+        // seq++ hands over its value before incrementing. With n header formats (seq 0..n-1), the
+        // control column gets n and the custom column n+1. The export plugin instead starts at n+1.
+        Integer seq = headerWriterFormats.size();
         KeyValue flagKeyValue = new KeyValue(CONTROL_FLAG, ResManager.loadKDString("控制字段", "HREntryImportStartPlugin_0",
                 "hrmp-hies-import", new Object[0]), new Object[]{ListColumnType.EntryEntitySeq.getValue(), 0,"default"},seq++);
         KeyValue cusKeyValue = new KeyValue(CUS_FIELD, ResManager.loadKDString("自定义字段", "HREntryImportStartPlugin_0",
