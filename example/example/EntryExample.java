@@ -62,6 +62,8 @@ public class EntryExample {
         + "kd.hrmp.hies.entry.formplugin.plugindemo.DemoEntryImportPlugin";
     public static final String STOP_TASK = "stop-task";
 
+    private static final Map<String, Object> DEPT_IDS = new HashMap<>();
+
     private static final DataFormatter FORMATTER = new DataFormatter();
 
     /** The user presses "stop" once the first rows are validated. */
@@ -73,7 +75,8 @@ public class EntryExample {
     }
 
     public static void main(String[] args) throws Exception {
-        IDataModel model = openForm();
+        registerForm();
+        IDataModel model = openView();
         EntryServiceImpl service = new EntryServiceImpl();
 
         Result template = service.downLoadTemplate(templateParams());
@@ -114,15 +117,14 @@ public class EntryExample {
         readRows((String) exported.get("url")).forEach((index, cells) -> System.out.println("   " + cells));
     }
 
-    /** Registers the form, its department base data and opens its view with two entry rows. */
-    public static IDataModel openForm() {
+    /** Registers the form and its department base data. */
+    public static void registerForm() {
         BasedataEntityType dept = new BasedataEntityType("hbss_dept", "部门");
         dept.addField(new TextProp("number", "编码"));
         dept.addField(new TextProp("name", "名称"));
         dept.addField(new TextProp("enable", "使用状态"));
         dept.addField(new TextProp("status", "数据状态"));
         EntityMetadataCache.register(dept);
-        Map<String, Object> deptIds = new HashMap<>();
         for (String[] values : new String[][] {{"D01", "研发部"}, {"D02", "销售部"}, {"D03", "财务部"}}) {
             DynamicObject record = new DynamicObject(dept);
             record.set("number", values[0]);
@@ -130,7 +132,7 @@ public class EntryExample {
             record.set("enable", "1");
             record.set("status", "C");
             BusinessDataServiceHelper.save(record);
-            deptIds.put(values[0], record.getPkValue());
+            DEPT_IDS.put(values[0], record.getPkValue());
         }
         EntityType entry = new EntityType(ENTRY, "员工");
         entry.setId(ENTRY_ITEM_ID);
@@ -143,14 +145,17 @@ public class EntryExample {
         MainEntityType form = new MainEntityType(FORM, "员工名册");
         form.addEntry(entry);
         EntityMetadataCache.register(form);
+    }
 
+    /** Opens the form's view with two entry rows. */
+    public static IDataModel openView() {
         IDataModel model = new FormView(PAGE, new FormShowParameter(FORM, APP)).getModel();
         for (String[] values : new String[][] {{"E001", "张三", "1", "D01"}, {"E002", "李四", "2", "D03"}}) {
             int row = model.createNewEntryRow(ENTRY);
             model.setValue("textfield", values[0], row);
             model.setValue("name", values[1], row);
             model.setValue("gender", values[2], row);
-            model.setValue("dept", deptIds.get(values[3]), row);
+            model.setValue("dept", DEPT_IDS.get(values[3]), row);
         }
         return model;
     }
