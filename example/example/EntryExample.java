@@ -188,8 +188,9 @@ public class EntryExample {
         map.put("totalRow", readRows(path).size());
         map.put("baseinfoformat", "number");
         map.put("hasMergeColumn", false);
-        map.put("entryName", sheetName(path));
-        map.put("effectSheetNames", JSONObject.toJSONString(List.of(sheetName(path))));
+        String sheet = sheetName(path);
+        map.put("entryName", sheet);
+        map.put("effectSheetNames", JSONObject.toJSONString(List.of(sheet)));
         map.put("importPlugin", plugins);
         EntryExcelImportTask task = new EntryExcelImportTask();
         task.setTaskId(taskId);
