@@ -174,6 +174,11 @@ public class EntryExample {
 
     /** Runs the import task the way the host's scheduler does for an uploaded file. */
     public static void runImport(String taskId, String path, String plugins) throws Exception {
+        runImport(taskId, path, plugins, "number");
+    }
+
+    /** Runs the import of a file whose base data columns hold the given format, "number" or "name". */
+    public static void runImport(String taskId, String path, String plugins, String format) throws Exception {
         Map<String, Object> map = new HashMap<>();
         map.put("requestContext", RequestContext.get());
         map.put("orgMap", new HashMap<>());
@@ -186,7 +191,7 @@ public class EntryExample {
         map.put("fileLocalUrl", path);
         map.put("fileName", new File(path).getName());
         map.put("totalRow", readRows(path).size());
-        map.put("baseinfoformat", "number");
+        map.put("baseinfoformat", format);
         map.put("hasMergeColumn", false);
         String sheet = sheetName(path);
         map.put("entryName", sheet);
@@ -221,13 +226,17 @@ public class EntryExample {
             + (dept == null ? null : dept.getString("number")) + " " + row.get("birthday") + " " + row.get("worktime");
     }
 
-    /** Writes the given rows (values in the order of fields) from the first data row on. */
+    /**
+     * Writes the given rows (values in the order of fields) from the first data row on; the
+     * department goes into the number column, or the name column of a name-format template.
+     */
     public static void fillRows(String path, String[][] values) throws Exception {
-        String[] keys = {"textfield", "name", "gender", "dept.number", "birthday", "worktime"};
         Workbook wb = WorkbookFactory.create(new ByteArrayInputStream(Files.readAllBytes(Path.of(path))));
         Sheet sheet = wb.getSheetAt(0);
         Map<String, Integer> columns = new HashMap<>();
         sheet.getRow(3).forEach(cell -> columns.put(FORMATTER.formatCellValue(cell), cell.getColumnIndex()));
+        String dept = columns.containsKey("dept.number") ? "dept.number" : "dept.name";
+        String[] keys = {"textfield", "name", "gender", dept, "birthday", "worktime"};
         int first = EntryImportUtil.getFirstDataRowNumber(false);
         for (int r = first; r <= sheet.getLastRowNum(); r++) {
             sheet.removeRow(sheet.getRow(r));

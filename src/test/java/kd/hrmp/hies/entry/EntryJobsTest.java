@@ -98,6 +98,20 @@ class EntryJobsTest {
     }
 
     @Test
+    void nameFormatImportFindsDepartmentsByName() throws Exception {
+        Map<String, Object> params = templateParams();
+        params.put("baseinfoformat", "name");
+        String names = (String) service.downLoadTemplate(params).getData();
+        fillRows(names, new String[][] {{"E001", "张三", "男", "销售部", "", ""}, {"E009", "孙二", "女", "不存在部", "", ""}});
+        runImport("names", names, PLUGINS, "name");
+        Map<String, Object> result = EntryImportUtil.readImportTaskMsg("names", "result");
+        Map<Integer, Collection<String>> report = readRows((String) result.get("errorFileForErrorData"));
+        assertEquals("null列“null”的值不存在部不存在或不可用。", new ArrayList<>(report.get(6)).get(4));
+        assertEquals(List.of("E001 张三 1 D02 null -1", "E002 李四 2 D03 null null"), rows());
+        assertEquals(1, result.get("successedBillCount"));
+    }
+
+    @Test
     void stoppedImportLeavesTheModelAndSaysSo() throws Exception {
         fillRows(template, new String[][] {{"E005", "赵六", "女", "D01", "", ""}});
         runImport(STOP_TASK, template, PLUGINS + "," + UserStopsImport.class.getName());

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host platform's BaseDataWrapping: the values that one base data field takes in a
- * batch, and the filter that finds their records by number.
+ * batch, and the filter that finds their records by number, or by name for a value given by name.
  */
 package kd.hr.impt.core.validate.dto;
 
@@ -45,7 +45,7 @@ public class BaseDataWrapping {
         this.selectFields = selectFields;
     }
 
-    /** Finds the records of the numbers not yet in the container; null when there are none. */
+    /** Finds the records of the numbers and names not yet in the container; null when there are none. */
     public QFilter[] getQFiltrs(BaseDataContainer container) {
         List<Object> keys = whereMap.keySet().stream().filter(key -> !container.containsBaseDataKey(baseDataEntityNum, key))
             .collect(Collectors.toList());
@@ -53,7 +53,11 @@ public class BaseDataWrapping {
             return null;
         }
         Map<String, Object> mainProp = MethodUtil.getBdMainProp(baseDataEntityNum);
-        QFilter filter = new QFilter((String) mainProp.get("number"), "in", keys);
+        // A key that is not its value's number is the value's name.
+        Map<Boolean, List<Object>> byNumber = keys.stream().collect(Collectors.partitioningBy(
+            key -> key.equals(whereMap.get(key).get(mainProp.get("number")))));
+        QFilter filter = new QFilter((String) mainProp.get("number"), "in", byNumber.get(true))
+            .or(new QFilter((String) mainProp.get("name"), "in", byNumber.get(false)));
         if (mainProp.containsKey("enable") && !allowDisableData) {
             filter.and(new QFilter((String) mainProp.get("enable"), "=", "1"));
         }

@@ -188,7 +188,7 @@ public class EntryDataValidateManager implements Callable<String> {
         dataValidateParams.setImportStarter(importStarter);
 
         // Handlers read this value through getBaseDataFormatValue.
-        dataValidateParams.setBaseDataFormatValue("number");
+        dataValidateParams.setBaseDataFormatValue(importContext.getBaseinfoformat());
 
         //必填参数
         MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType(importContext.getMainFormId());

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.hr.hies.common.enu.BaseInfoFormatEnum;
 
 public abstract class InnerEntryValidateHandler extends AbstractEntryValidateHandler {
 
@@ -47,9 +48,12 @@ public abstract class InnerEntryValidateHandler extends AbstractEntryValidateHan
     }
 
     /**
-     * Lookup key of a queried base data record: its number, read under the given property prefix.
+     * Lookup key of a queried base data record, read under the given property prefix: its name when
+     * the file holds base data by name, else its number.
      */
     protected Object getPutWhereKey(DynamicObject dy, String prefix, Map<String, Object> fieldMainPropName) {
-        return dy.get(prefix + fieldMainPropName.get("number"));
+        String role = BaseInfoFormatEnum.NAME.getCode().equalsIgnoreCase(dataValidateParams.getBaseDataFormatValue())
+            ? BaseInfoFormatEnum.NAME.getCode() : BaseInfoFormatEnum.NUMBER.getCode();
+        return dy.get(prefix + fieldMainPropName.get(role));
     }
 }
