@@ -174,11 +174,14 @@ public class EntryExample {
 
     /** Runs the import task the way the host's scheduler does for an uploaded file. */
     public static void runImport(String taskId, String path, String plugins) throws Exception {
-        runImport(taskId, path, plugins, "number");
+        runImport(taskId, path, plugins, "number", null);
     }
 
-    /** Runs the import of a file whose base data columns hold the given format, "number" or "name". */
-    public static void runImport(String taskId, String path, String plugins, String format) throws Exception {
+    /**
+     * Runs the import of a file whose base data columns hold the given format, "number" or "name",
+     * with the plug-ins' extParam JSON text (or null).
+     */
+    public static void runImport(String taskId, String path, String plugins, String format, String extParam) throws Exception {
         Map<String, Object> map = new HashMap<>();
         map.put("requestContext", RequestContext.get());
         map.put("orgMap", new HashMap<>());
@@ -197,6 +200,7 @@ public class EntryExample {
         map.put("entryName", sheet);
         map.put("effectSheetNames", JSONObject.toJSONString(List.of(sheet)));
         map.put("importPlugin", plugins);
+        map.put("extParam", extParam);
         EntryExcelImportTask task = new EntryExcelImportTask();
         task.setTaskId(taskId);
         task.execute(RequestContext.get(), map);

@@ -236,6 +236,8 @@ public class ExportEntryDataHelper {
         break;
       case "number_name":
         imptProp = "number_name";
+        imptPropName = name;
+        imptPropNumber = number;
         break;
       default:
     }
@@ -260,7 +262,7 @@ public class ExportEntryDataHelper {
       attr.put("name", imptPropName);
       String text = getDisplayName(refprop);
       if (isHrQueryBd) {
-        text = ResManager.loadKDString("姓名", "ExportWriterBuilder_27", "hrmp-hies-import");
+        text = ResManager.loadKDString("姓名", "ExportWriterBuilder_28", "hrmp-hies-import");
       }
       attr.put("text", text);
       ret.put("name", attr);

@@ -409,9 +409,8 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
                 entryEntity = view.getModel().getEntryEntity(entryKey, startIndex, total);
             } catch (Exception ex) {
                 LOGGER.error(ex);
-                // A failed fetch is logged and yields an empty map, with no total or url, instead
-                // of an exception.
-                return Maps.newHashMap();
+                // A failed fetch is logged and rethrown, so genExportExcel disposes the workbook.
+                throw ex;
             }
         }
         // 为了拼接put到缓存
@@ -846,8 +845,8 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
         if (field instanceof IQueryProp) {
             isHrPersonField = true;
             Map<String, Object> hrPersonMainProp = MethodUtil.getHRPersonMainProp(baseEntityId);
-            nameField = ((String) hrPersonMainProp.get("number"));
-            numberField = ((String) hrPersonMainProp.get("name"));
+            nameField = ((String) hrPersonMainProp.get("name"));
+            numberField = ((String) hrPersonMainProp.get("number"));
         } else {
             nameField = ((String) bdMainProp.get("name"));
             numberField = ((String) bdMainProp.get("number"));
@@ -1237,7 +1236,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
         } else if (field instanceof IntegerProp || field instanceof BigIntProp) {
             // Integer类型和long类型直接获取值
             val = String.valueOf(obj.get(key));
-        } else if (field instanceof BigDecimal) {
+        } else if (obj.get(key) instanceof BigDecimal) {
             val = ((BigDecimal)obj.get(key)).toPlainString();
         } else if (field instanceof MuliLangTextProp) {
             val = obj.getString(key);
@@ -1515,7 +1514,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
     }
 
     /**
-     * Sets default column styles by position in the top-level caption list: date and datetime
+     * Sets default column styles at the seq column of each top-level caption: date and datetime
      * properties get date styles, everything else, including groups and keys not found in fields,
      * the text style. It reads fields, so it only works after initFields.
      */
@@ -1523,6 +1522,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
         int column = 0;
         for (int i = 0; i < this.fieldCaptions.size(); i++) {
             KeyValue colInfo = this.fieldCaptions.get(i);
+            column = colInfo.seq;
             IDataEntityProperty property = fields.get(colInfo.key);
             if (property instanceof DateProp) {
                 this.sheet.setDefaultColumnStyle(column, this.exportSheetStyle.getDateStyle());

@@ -164,11 +164,11 @@ public class EntryExcelImportTask extends AbstractTask {
      * @return
      */
     private Map<String, Object> initExtOption(Map<String, Object> map) {
-        // userStartTime is copied as given, so it may be null. extParam is parsed from JSON text,
-        // and submitOP is fixed to "save".
+        // userStartTime is copied as given, so it may be null. extParam is kept as its JSON text,
+        // which the plugins and event args read, and submitOP is fixed to "save".
         Map<String, Object> option = new HashMap<>();
         option.put("userStartTime", map.get("userStartTime"));
-        option.put("extParam", JSONObject.parse((String) map.get("extParam")));
+        option.put("extParam", (String) map.get("extParam"));
         option.put("submitOP", "save");
         return option;
     }

@@ -211,11 +211,13 @@ public class EntryExpStarter {
             String entityId = (String) customParams.get("formId");
             //事件：分录列头列字段生成时，允许用户插件修改列字段内容
             BeforeCreateHeaderColumnEventArgs args = new BeforeCreateHeaderColumnEventArgs(this);
-            // args is not read again after the event, so only in-place changes to the expHeader
-            // list reach the generator.
+            // The header and entry key are read back after the event, so a plugin may change them
+            // in place or replace them.
             args.setFieldCaptions(expHeader);
             args.setEntryKey(entryKey);
             UserEntryExportPluginEngine.fireUserPluginEvent(this, "beforeCreateHeaderColumn", args);
+            expHeader = args.getFieldCaptions();
+            entryKey = args.getEntryKey();
             // Organisations the user may access for the entity in the given service app. They are
             // handed to the generator.
             HasPermOrgResult hasPermOrg = ImportServiceHelper.getEntityHasPermOrg(entityId, (String) customParams.get("ServiceAppId"));

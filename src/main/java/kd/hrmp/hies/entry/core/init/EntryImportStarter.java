@@ -410,8 +410,8 @@ public class EntryImportStarter {
 
     /**
      * Converts one raw import value to what model.setValue expects, based on the property type.
-     * When no value is present, a time field yields "-1", so both the insert and update paths set
-     * "-1" for time fields missing from the import. Every other type yields null.
+     * When no value is present, a time field yields "-1", which the insert path sets for time
+     * fields missing from the import; the update path keeps them. Every other type yields null.
      */
     private Object getFieldValue(Map<String,Map<String,Object>> comboItems, JSONObject importData, IDataEntityProperty field, ImportBillData billData) {
         LOGGER.info("EntryImportStarter handleAllData getFieldValue data :{}",importData);
@@ -623,7 +623,7 @@ public class EntryImportStarter {
             int rowNumber = updateDynObj.getInt("seq") - 1;
             for (IDataEntityProperty field : ((EntityType) importContext.getEntityType().getAllEntities().get(importContext.getEntryKey())).getFields().values()) {
                 Object val = getFieldValue(comboItems, importData, field,billData);
-                if(!ObjectUtils.isEmpty(val)){
+                if(!ObjectUtils.isEmpty(val) && importData.containsKey(field.getName())){
                     // Large text values are applied as the field plus its "_tag" companion on the
                     // same row.
                     if(field instanceof LargeTextProp){

@@ -67,7 +67,7 @@ public final class EntryControlledBDValidator extends InnerEntryValidateHandler 
                         // 校验受控基础资料
                         checkControlledRefBD(importLog, billData, baseDataContainer, ((JSONObject) bdJson));
                     }
-                    else if ((bdJson instanceof JSONArray)
+                    else if ((bdJson instanceof JSONArray) && !((JSONArray) bdJson).isEmpty()
                             && controlledBDSet.contains(
                             ((JSONArray) bdJson).getJSONObject(0).getString("$basedataentity")))
                     {

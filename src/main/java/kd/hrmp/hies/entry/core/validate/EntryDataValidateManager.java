@@ -108,8 +108,8 @@ public class EntryDataValidateManager implements Callable<String> {
 
     private String doBusiness() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         int batchSize = importStarter.getImportContext().getHandlerBatchSize();
-        // Keeps polling until the import is stopped, or until the starter reports the end and the
-        // queue has been drained.
+        // Keeps polling until the import is stopped, the worker is interrupted, or the starter
+        // reports the end and the queue has been drained.
         while (true) {
             if (importStarter.isStoped()) {
                 return null;
@@ -124,6 +124,8 @@ public class EntryDataValidateManager implements Callable<String> {
                 } catch (InterruptedException interruptedException) {
                     //中断
                     LOGGER.error("EntryDataValidateManager has been interrupted.", interruptedException);
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             } else {
                 //  业务处理、将业务处理完的数据回写
@@ -265,8 +267,8 @@ public class EntryDataValidateManager implements Callable<String> {
                 if (!has && validateHandler != null) {
                     list.add(validateHandler);
                 }
-                list.addAll(tempList);
                 tempList.sort(Comparator.comparing(AbstractEntryValidateHandler::getValidatorOrderEnum));
+                list.addAll(tempList);
             } else {
                 if (validateHandler != null) {
                     list.add(validateHandler);

@@ -143,20 +143,22 @@ public final class EntryExistsValidator extends InnerEntryValidateHandler {
                 }
             });
         });
-        // Live values view of the map; one query per wrapping follows.
+        // The map's wrappings, org fields first; one query per wrapping follows.
         Collection<BaseDataWrapping> baseDataWrappingCollection = baseDataWrappingMap.values();
         //将组织排序到前面，为了后序的权限过滤
-        baseDataWrappingCollection.stream().sorted(((o1, o2) -> {
+        baseDataWrappingCollection = baseDataWrappingCollection.stream().sorted(((o1, o2) -> {
             if (!(o1.getProp() instanceof OrgProp) && (o2.getProp() instanceof OrgProp)) {
                 return 1;
+            } else if ((o1.getProp() instanceof OrgProp) && !(o2.getProp() instanceof OrgProp)) {
+                return -1;
             } else {
                 return 0;
             }
-        }));
+        })).collect(Collectors.toList());
         //根据wheremap批量查询基础数据，并放到 baseDataContainer 提高性能。
         baseDataWrappingCollection.forEach(baseDataWrapping -> {
             // The permitted-id table for a wrapping is filled before its query; wrappings are
-            // handled in the map's iteration order.
+            // handled in the sorted order.
             setControlledBDPermTable(baseDataContainer, baseDataWrapping);
             queryBaseDataByWrap(billDataList, baseDataContainer, importContext, baseDataWrapping);
         });
@@ -396,7 +398,7 @@ public final class EntryExistsValidator extends InnerEntryValidateHandler {
                     // error code 6.
                     List<DynamicObject> collect = baseDataDys.stream().filter(dy -> controlledBDPermTable.contains(dy.getLong("id"))).collect(Collectors.toList());
                     if (collect.size() == 1) {
-                        setBaseDataF7Json(property, baseDataJson, baseDataEntityId, baseDataDys, fieldKey);
+                        setBaseDataF7Json(property, baseDataJson, baseDataEntityId, collect, fieldKey);
                         return;
                     }
                 }
@@ -466,7 +468,7 @@ public final class EntryExistsValidator extends InnerEntryValidateHandler {
             addSourceCondition(rowJson, valueJson, baseDataWrapping);
             String useOrgFieldKey = ((IBasedataField) property).getOrgProp();
             Long useOrg = null;
-            if (StringUtils.isBlank(useOrgFieldKey) || Long.parseLong(String.valueOf(orgMap.get(useOrgFieldKey))) == 0L) {
+            if (StringUtils.isBlank(useOrgFieldKey) || orgMap.get(useOrgFieldKey) == null || Long.parseLong(String.valueOf(orgMap.get(useOrgFieldKey))) == 0L) {
                 //找不到关联的组织字段或组织字段值等于0时用的是主表字段组织的值。
                 Object org = orgMap.get(entityType.getMainOrg());
                 if (Objects.nonNull(org)) {
@@ -504,7 +506,7 @@ public final class EntryExistsValidator extends InnerEntryValidateHandler {
             String useOrgFieldKey = ((IBasedataField) property).getOrgProp();
             LOGGER.info("EntryExistsValidator_new_BaseDataWrapping,bdkey:{},Org:{}", bdkey, useOrgFieldKey);
             Long useOrg = null;
-            if (StringUtils.isBlank(useOrgFieldKey) || Long.parseLong(String.valueOf(orgMap.get(useOrgFieldKey))) == 0L) {
+            if (StringUtils.isBlank(useOrgFieldKey) || orgMap.get(useOrgFieldKey) == null || Long.parseLong(String.valueOf(orgMap.get(useOrgFieldKey))) == 0L) {
                 //找不到关联的组织字段或组织字段值等于0时用的是主表字段组织的值。
                 Object org = orgMap.get(entityType.getMainOrg());
                 if (Objects.nonNull(org)) {

@@ -229,7 +229,7 @@ public final class EntryFormatValidator extends InnerEntryValidateHandler {
             return;
         }
         // 标签字段未设置长度限制时,不校验字符串长度
-        if (property.getName().endsWith("tag") && ((TextProp) property).getMaxLenth() == 0
+        if (property instanceof TextProp && property.getName().endsWith("tag") && ((TextProp) property).getMaxLenth() == 0
             && ((TextProp) property).getMinLenth() == 0) {
             // Without this exit, a tag field with limits [0,0] would reject any non-empty text,
             // since a length of 3 already exceeds the max of 0.

@@ -1,5 +1,5 @@
 /*
- * Checks an imported template's entry field names and, when "cusfeild" is not among them, appends
+ * Checks an imported template's entry field names and, when "cusfield" is not among them, appends
  * a localized message to the error text the event already carries.
  */
 package kd.hrmp.hies.entry.formplugin.plugindemo;
@@ -19,10 +19,10 @@ public class AfterTemplateValidatePlugin implements HREntryImportPlugin{
     @Override
     public void afterTemplateValidate(AfterTemplateValidateEventArgs eventArgs) {
         Collection<String> entryFields = eventArgs.getEntryFields();
-        if (!entryFields.contains("cusfeild")){
+        if (!entryFields.contains("cusfield")){
             // Appending with concat keeps earlier messages, so existing text "A" becomes "A"
             // followed by this message.
-            eventArgs.setErrorMsg(eventArgs.getErrorMsg().concat(ResManager.loadKDString("模板不符合规范，请确认是否包含cusfeild列", "DemoImportPlugin_0",
+            eventArgs.setErrorMsg(eventArgs.getErrorMsg().concat(ResManager.loadKDString("模板不符合规范，请确认是否包含cusfield列", "DemoImportPlugin_0",
                     "hrmp-hies-import", new Object[0])));
         }
 

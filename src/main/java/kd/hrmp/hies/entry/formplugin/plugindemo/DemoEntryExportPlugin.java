@@ -46,9 +46,9 @@ public class DemoEntryExportPlugin implements HREntryExportPlugin {
         // seq = seq + 1 is evaluated before the value is used. With n existing captions, the
         // control column gets sequence n+1 and the custom column n+2; for example, 5 captions give
         // 6 and 7.
-        KeyValue flagKeyValue = new KeyValue(CONTROL_FLAG, ResManager.loadKDString("控制字段", "HREntryImportStartPlugin_0",
+        KeyValue flagKeyValue = new KeyValue(CONTROL_FLAG, ResManager.loadKDString("控制字段", "DemoEntryExportPlugin_0",
                 "hrmp-hies-import", new Object[0]), new Object[]{ListColumnType.EntryEntitySeq.getValue(), 0,"default"},seq = seq + 1);
-        KeyValue cusKeyValue = new KeyValue(CUS_FIELD, ResManager.loadKDString("自定义字段", "HREntryImportStartPlugin_0",
+        KeyValue cusKeyValue = new KeyValue(CUS_FIELD, ResManager.loadKDString("自定义字段", "DemoEntryExportPlugin_1",
                 "hrmp-hies-import", new Object[0]),new Object[]{ListColumnType.EntryEntitySeq.getValue(), 0,"default"},seq = seq + 1);
 
         // The control column is added before the custom column, so it lands first at the end of

@@ -3,7 +3,7 @@
  * header columns, exempts them from template checks, registers three validators and narrows
  * reference lookups. The two lookup hooks share the hasHis field: beforeQueryRefBd sets it when it
  * rewrites an iscurrentversion filter, and afterQueryRefBd trims results only when it is set. For
- * that to work, the before hook must run first on the same instance.
+ * that to work, the before hook must run first on the same instance; it clears the flag on each call.
  */
 package kd.hrmp.hies.entry.formplugin.plugindemo;
 
@@ -45,8 +45,7 @@ import kd.hrmp.hies.entry.common.plugin.impt.HREntryImportPlugin;
 public class DemoEntryImportPlugin implements HREntryImportPlugin {
 
     /**
-     * Set only by beforeQueryRefBd and read by afterQueryRefBd. Nothing here resets it, so once
-     * true it stays true for every later lookup through this instance.
+     * Set by beforeQueryRefBd for the current lookup and read by afterQueryRefBd.
      */
     private boolean hasHis = false;
     private static final Log LOGGER = LogFactory.getLog(DemoEntryImportPlugin.class);
@@ -81,9 +80,9 @@ public class DemoEntryImportPlugin implements HREntryImportPlugin {
         // seq++ hands over its value before incrementing. With n header formats (seq 0..n-1), the
         // control column gets n and the custom column n+1. The export plugin instead starts at n+1.
         Integer seq = headerWriterFormats.size();
-        KeyValue flagKeyValue = new KeyValue(CONTROL_FLAG, ResManager.loadKDString("控制字段", "HREntryImportStartPlugin_0",
+        KeyValue flagKeyValue = new KeyValue(CONTROL_FLAG, ResManager.loadKDString("控制字段", "DemoEntryImportPlugin_0",
                 "hrmp-hies-import", new Object[0]), new Object[]{ListColumnType.EntryEntitySeq.getValue(), 0,"default"},seq++);
-        KeyValue cusKeyValue = new KeyValue(CUS_FIELD, ResManager.loadKDString("自定义字段", "HREntryImportStartPlugin_0",
+        KeyValue cusKeyValue = new KeyValue(CUS_FIELD, ResManager.loadKDString("自定义字段", "DemoEntryImportPlugin_1",
                 "hrmp-hies-import", new Object[0]),new Object[]{ListColumnType.EntryEntitySeq.getValue(), 0,"default"},seq++);
         headerWriterFormats.add(flagKeyValue);
         headerWriterFormats.add(cusKeyValue);
@@ -128,6 +127,7 @@ public class DemoEntryImportPlugin implements HREntryImportPlugin {
 
     @Override
     public void beforeQueryRefBd(BeforeQueryRefBdEventArgs eventArgs) {
+        hasHis = false;
         QFilter[] filters = eventArgs.getFilters();
         // Null or empty filters return at once, without calling setFilters and without setting
         // hasHis.
@@ -176,14 +176,13 @@ public class DemoEntryImportPlugin implements HREntryImportPlugin {
             return;
         } else {
             // Rows go into a TreeSet ordered by "number;name", which drops rows with equal keys
-            // and sorts the rest by that string.
+            // (the other versions of a record) and sorts the rest by that string.
             List<DynamicObject> collect = Arrays.stream(datas).collect(Collectors.collectingAndThen(Collectors
                             .toCollection(() -> new TreeSet<>(Comparator.comparing(item ->
                                     item.getString("number") + ";" + item.getString("name"))))
                     , ArrayList::new));
-            // Only the smallest key is kept; for example, rows A02;Y, A01;X, A01;X leave just
-            // A01;X. Because datas is not empty, collect always has at least one element.
-            DynamicObject[] dynamicObjects = new DynamicObject[]{collect.get(0)};
+            // One row is kept per key; for example, rows A02;Y, A01;X, A01;X leave A01;X and A02;Y.
+            DynamicObject[] dynamicObjects = collect.toArray(new DynamicObject[0]);
             eventArgs.setDatas(dynamicObjects);
         }
     }
