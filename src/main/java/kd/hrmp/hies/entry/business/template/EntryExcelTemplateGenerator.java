@@ -1519,10 +1519,9 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
      * the text style. It reads fields, so it only works after initFields.
      */
     private void setDefaultColumnStyle() {
-        int column = 0;
         for (int i = 0; i < this.fieldCaptions.size(); i++) {
             KeyValue colInfo = this.fieldCaptions.get(i);
-            column = colInfo.seq;
+            int column = colInfo.seq;
             IDataEntityProperty property = fields.get(colInfo.key);
             if (property instanceof DateProp) {
                 this.sheet.setDefaultColumnStyle(column, this.exportSheetStyle.getDateStyle());
@@ -1531,8 +1530,6 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
             } else {
                 this.sheet.setDefaultColumnStyle(column, this.exportSheetStyle.getTextStyle());
             }
-            
-            column++;
         }
     }
 
