@@ -437,7 +437,7 @@ public class ExportEntryDataHelper {
     // Returns the first entry field whose key starts with entryboid, or null when the entry, its
     // fields or such a field is missing. Which field counts as first follows the iteration order
     // of the fields map.
-    EntityType entryEntityType = (EntityType)dataEntityType.getAllEntities().getOrDefault(entryKey, null);
+    EntityType entryEntityType = dataEntityType.getAllEntities().getOrDefault(entryKey, null);
     if(ObjectUtils.isEmpty(entryEntityType)){
       return null;
     }

@@ -121,14 +121,14 @@ public class EntryServiceImpl implements IEntryService {
             if (sourceRc instanceof RequestContext) {
                 RequestContext.set((RequestContext)sourceRc);
             } else {
-                RequestContext.set((RequestContext)JSONObject.parseObject(sourceRc.toString(), RequestContext.class));
+                RequestContext.set(JSONObject.parseObject(sourceRc.toString(), RequestContext.class));
             }
             entryExpStarter.setRc(RequestContext.get());
             MethodUtil.syncRequestTraceId(RequestContext.get());
             entryExpStarter.setStartTime(System.currentTimeMillis());
             entryExpStarter.setTotalRow((Integer)params.get("totalRow"));
             IFormView iFormView = MethodUtil.initFormView((String)params.get("pageId"));
-            entryExpStarter.setCustomParams((Map)JSONObject.parseObject((String)params.get("customParams"), Map.class));
+            entryExpStarter.setCustomParams(JSONObject.parseObject((String)params.get("customParams"), Map.class));
             entryExpStarter.setEntityId((String)entryExpStarter.getCustomParams().get("formId"));
             entryExpStarter.setFormView(iFormView);
             entryExpStarter.setTaskId((String)params.get("taskPkId"));

@@ -236,7 +236,7 @@ public class EntryImportStarter {
             return;
         }
 
-        EntityType entityType = (EntityType) importContext.getEntityType().getAllEntities().getOrDefault(importContext.getEntryKey(), null);
+        EntityType entityType = importContext.getEntityType().getAllEntities().getOrDefault(importContext.getEntryKey(), null);
         if (entityType == null) {
             LOGGER.info("EntryImportStarter fillBackData(task={}) entity type is null", importContext.getTaskid());
             return;
@@ -317,7 +317,7 @@ public class EntryImportStarter {
             // The status is read before every bill so a user stop takes effect mid-backfill. On
             // "stop" it stores a terminated result map and returns. Rows already added stay in the
             // model, and backFillData still runs endInit and the after event.
-            String status = (String) cache.get(MethodUtil.getTaskCachePath(importContext.getTaskid(), ImportCacheKeyType.IMPORT, "status"), String.class);
+            String status = cache.get(MethodUtil.getTaskCachePath(importContext.getTaskid(), ImportCacheKeyType.IMPORT, "status"), String.class);
             if(HRStringUtils.equals("stop",status)){
                 Map<String, Object> result = Maps.newHashMapWithExpectedSize(6);
                 result.put("userHasTerminator", "true");
@@ -444,7 +444,7 @@ public class EntryImportStarter {
                 // or the empty result is returned.
                 returnVal = fieldVal.get(fieldData);
                 if(ObjectUtils.isEmpty(returnVal)){
-                    String cell = (String) importContext.getCellIndexOfEntities().get(fieldName);
+                    String cell = importContext.getCellIndexOfEntities().get(fieldName);
                     final String format = ResManager.loadKDString("%1$s列值%2$s填写错误，请检查",
                             "EntryImportStarter_1", "hrmp-hies-import");
                     String msg  = String .format(format, cell,fieldData);
@@ -493,7 +493,7 @@ public class EntryImportStarter {
             if(Objects.nonNull(val)){
                 list.add(val);
             }else{
-                String cell = (String) importContext.getCellIndexOfEntities().get(fieldName);
+                String cell = importContext.getCellIndexOfEntities().get(fieldName);
                 final String format = ResManager.loadKDString("%1$s列值%2$s填写错误，请检查",
                         "EntryImportStarter_1", "hrmp-hies-import");
                 String msg  = String .format(format, cell,str);
@@ -555,7 +555,7 @@ public class EntryImportStarter {
      */
     private void collectAppCacheData(boolean needReport) {
         IHRAppCache cache = HRAppCache.get("hies");
-        String status = (String) cache.get(MethodUtil.getTaskCachePath(importContext.getTaskid(), ImportCacheKeyType.IMPORT, "status"), String.class);
+        String status = cache.get(MethodUtil.getTaskCachePath(importContext.getTaskid(), ImportCacheKeyType.IMPORT, "status"), String.class);
         if(HRStringUtils.equals("stop",status)){
             return;
         }
@@ -621,7 +621,7 @@ public class EntryImportStarter {
         IDataModel model = importContext.getFormView().getModel();
         updateDynObjs.forEach(updateDynObj -> {
             int rowNumber = updateDynObj.getInt("seq") - 1;
-            for (IDataEntityProperty field : ((EntityType) importContext.getEntityType().getAllEntities().get(importContext.getEntryKey())).getFields().values()) {
+            for (IDataEntityProperty field : importContext.getEntityType().getAllEntities().get(importContext.getEntryKey()).getFields().values()) {
                 Object val = getFieldValue(comboItems, importData, field,billData);
                 if(!ObjectUtils.isEmpty(val) && importData.containsKey(field.getName())){
                     // Large text values are applied as the field plus its "_tag" companion on the

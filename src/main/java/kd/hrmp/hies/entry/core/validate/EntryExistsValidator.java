@@ -105,7 +105,7 @@ public final class EntryExistsValidator extends InnerEntryValidateHandler {
         EntryImportContext importContext = getDataValidateParams().getImportStarter().getImportContext();
         Map<String, Object> orgMap = this.getDataValidateParams().getOrgMap();
         //遍历导入基础类型数据，提取出wheremap和sourceCondition参数。
-        MainEntityType entityType = (MainEntityType) MetadataServiceHelper.getDataEntityType(billDataList.get(0).getMainEntityId());
+        MainEntityType entityType = MetadataServiceHelper.getDataEntityType(billDataList.get(0).getMainEntityId());
         // Metadata comes from the first bill only and is applied to every bill in the list;
         // allEntities maps each data key (header or entry) to its entity type.
         Map<String, EntityType> allEntities = entityType.getAllEntities();
