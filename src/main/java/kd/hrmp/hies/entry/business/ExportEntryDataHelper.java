@@ -135,22 +135,22 @@ public class ExportEntryDataHelper {
         // A date range control is split into two columns keyed by its start and end field keys.
         // Each is headed by that property's display name, and no asterisk rule is applied.
         DateRangeEdit dr = (DateRangeEdit) control;
-        IDataEntityProperty property1 = fields.get(dr.getStartDateFieldKey());
-        keyValue = new KeyValue(dr.getStartDateFieldKey(), property1.getDisplayName().getLocaleValue(), new Object[]{new FieldHeaderWriterFormat()}, columnIndex.incrementAndGet());
+        IDataEntityProperty startDateProperty = fields.get(dr.getStartDateFieldKey());
+        keyValue = new KeyValue(dr.getStartDateFieldKey(), startDateProperty.getDisplayName().getLocaleValue(), new Object[]{new FieldHeaderWriterFormat()}, columnIndex.incrementAndGet());
         captions.add(keyValue);
-        IDataEntityProperty property2 = fields.get(dr.getEndDateFieldKey());
-        keyValue = new KeyValue(dr.getEndDateFieldKey(), property2.getDisplayName().getLocaleValue(), new Object[]{new FieldHeaderWriterFormat()}, columnIndex.incrementAndGet());
+        IDataEntityProperty endDateProperty = fields.get(dr.getEndDateFieldKey());
+        keyValue = new KeyValue(dr.getEndDateFieldKey(), endDateProperty.getDisplayName().getLocaleValue(), new Object[]{new FieldHeaderWriterFormat()}, columnIndex.incrementAndGet());
         captions.add(keyValue);
       }
       // 时间区间增加判断
       else if (control instanceof TimeRangeEdit) {
         // Time ranges are split into start and end columns in the same way as date ranges.
         TimeRangeEdit dr = (TimeRangeEdit) control;
-        IDataEntityProperty property1 = fields.get(dr.getStartDateFieldKey());
-        keyValue = new KeyValue(dr.getStartDateFieldKey(), property1.getDisplayName().getLocaleValue(), new Object[]{new FieldHeaderWriterFormat()}, columnIndex.incrementAndGet());
+        IDataEntityProperty startDateProperty = fields.get(dr.getStartDateFieldKey());
+        keyValue = new KeyValue(dr.getStartDateFieldKey(), startDateProperty.getDisplayName().getLocaleValue(), new Object[]{new FieldHeaderWriterFormat()}, columnIndex.incrementAndGet());
         captions.add(keyValue);
-        IDataEntityProperty property2 = fields.get(dr.getEndDateFieldKey());
-        keyValue = new KeyValue(dr.getEndDateFieldKey(), property2.getDisplayName().getLocaleValue(), new Object[]{new FieldHeaderWriterFormat()}, columnIndex.incrementAndGet());
+        IDataEntityProperty endDateProperty = fields.get(dr.getEndDateFieldKey());
+        keyValue = new KeyValue(dr.getEndDateFieldKey(), endDateProperty.getDisplayName().getLocaleValue(), new Object[]{new FieldHeaderWriterFormat()}, columnIndex.incrementAndGet());
         captions.add(keyValue);
       } else if (field instanceof LargeTextProp) {
         keyValue = new KeyValue(ap.getKey(), getFinallyFieldName(field, ap.getName().getLocaleValue(), false), new Object[]{new FieldHeaderWriterFormat()}, columnIndex.incrementAndGet());
@@ -159,8 +159,8 @@ public class ExportEntryDataHelper {
         // The second column comes from the sibling property whose key is the control key plus
         // _tag, found on the field's parent entity. Its header uses the main field's required
         // flag.
-        IDataEntityProperty property1 = field.getParent().getProperties().get(ap.getKey()+"_tag");
-        keyValue = new KeyValue(ap.getKey() + "_tag", getFinallyFieldName(field, property1.getDisplayName().getLocaleValue(), false), new Object[]{new FieldHeaderWriterFormat()}, columnIndex.incrementAndGet());
+        IDataEntityProperty tagProperty = field.getParent().getProperties().get(ap.getKey()+"_tag");
+        keyValue = new KeyValue(ap.getKey() + "_tag", getFinallyFieldName(field, tagProperty.getDisplayName().getLocaleValue(), false), new Object[]{new FieldHeaderWriterFormat()}, columnIndex.incrementAndGet());
         captions.add(keyValue);
       }
       // 多语言文本字段按启用的语言逐列展开

@@ -60,9 +60,9 @@ public class EntryServiceImpl implements IEntryService {
             BeforeCreateTemplateEventArgs args = new BeforeCreateTemplateEventArgs((String)params.get("extParam"));
             HREntryImpPluginEngine.fireImptPluginEvent(hrTemplatePlugin, "beforeCreateTemplate", args);
             List<KeyValue> captions =ExportEntryDataHelper.getExpHeader(params, parentView, (String)params.get("baseinfoformat"));
-            BeforeCreateHeaderColumnEventArgs args1 = new BeforeCreateHeaderColumnEventArgs((String)params.get("extParam"));
-            args1.setHeaderWriterFormats(captions);
-            HREntryImpPluginEngine.fireImptPluginEvent(hrTemplatePlugin, "beforeCreateHeaderColumn", args1);
+            BeforeCreateHeaderColumnEventArgs headerArgs = new BeforeCreateHeaderColumnEventArgs((String)params.get("extParam"));
+            headerArgs.setHeaderWriterFormats(captions);
+            HREntryImpPluginEngine.fireImptPluginEvent(hrTemplatePlugin, "beforeCreateHeaderColumn", headerArgs);
             HasPermOrgResult hasPermOrg = ImportServiceHelper.getEntityHasPermOrg(entityId, (String)params.get("ServiceAppId"));
             Map<String, Object> mapParam = Maps.newHashMapWithExpectedSize(3);
             mapParam.put("userPlugins", hrTemplatePlugin);
@@ -95,11 +95,11 @@ public class EntryServiceImpl implements IEntryService {
             List<String> ignoreValidateField = EntryTemplateValidator.fireBeforeTemplateValidationEvent(hrImportPlugin, extParam);
             Collection<String> entryFields = new LinkedList();
             String msg = (new EntryTemplateValidator(firstSheetName, pageMainEntityNum,entryKey,hasMergeRow)).validate(data, ignoreValidateField, entryFields);
-            String errMsg2 = EntryTemplateValidator.fireAfterTemplateValidateEvent(entryFields, msg, extParam, hrImportPlugin);
-            if (StringUtils.isNotEmpty(errMsg2)) {
+            String errMsg = EntryTemplateValidator.fireAfterTemplateValidateEvent(entryFields, msg, extParam, hrImportPlugin);
+            if (StringUtils.isNotEmpty(errMsg)) {
                 result.setCode("999");
                 result.setSuccess(false);
-                result.setMsg(errMsg2);
+                result.setMsg(errMsg);
             }
         } catch (Exception e) {
             log.error(e);

@@ -427,10 +427,10 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
             rowMap.put("obj", obj);
             rowMap.put("rowNum", rowNum);
             // 查询导出的状态
-            String taskCachePath1 = MethodUtil.getTaskCachePath(entryExpStarter.getTaskId(), ImportCacheKeyType.EXPORT, "status");
+            String statusCachePath = MethodUtil.getTaskCachePath(entryExpStarter.getTaskId(), ImportCacheKeyType.EXPORT, "status");
             // The stop flag is read for every row; a stored value of stop ends the loop, and the
             // rows gathered so far are still written and saved.
-            String status = cache.get(taskCachePath1, String.class);
+            String status = cache.get(statusCachePath, String.class);
             if (HRStringUtils.equals("stop", status)) {
                 break;
             }
@@ -476,13 +476,13 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
         args.setRows(rows);
         // 执行数据写入前插件
         UserEntryExportPluginEngine.fireUserPluginEvent(entryExpStarter, "beforeWriteData", args);
-        rows.forEach(row0 -> {
-            Integer rowNum = (Integer)row0.get("rowNum");
+        rows.forEach(rowMap -> {
+            Integer rowNum = (Integer)rowMap.get("rowNum");
             // Uses the row index saved during conversion, not the current rowNum.
             SXSSFRow erow = this.getRow(this.sheet, rowNum);
-            Map<String, Object> cellsMap1 = (Map<String, Object>)row0.get("cells");
+            Map<String, Object> cellsMap = (Map<String, Object>)rowMap.get("cells");
             // Each cell map carries its own column (seq), style and value.
-            cellsMap1.values().forEach(cells -> this.writeDataCell(erow, (Map<String, Object>)cells));
+            cellsMap.values().forEach(cells -> this.writeDataCell(erow, (Map<String, Object>)cells));
         });
         Map<String, Object> result = Maps.newHashMapWithExpectedSize(4);
         // Hides the dictionary sheet that feeds the dropdown validations.
@@ -930,27 +930,27 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
         DynamicObject[] dynamicObjects = helper.queryOriginalArray(selectFields, qFilters);
 
         // After-query event: plugins get the records, and getDatas() is read back below.
-        EntryBaseAfterQueryRefBdEventArgs args2 = null;
+        EntryBaseAfterQueryRefBdEventArgs afterArgs = null;
         if (OprType.IMPORT.getValue().equalsIgnoreCase(source)) {
-            args2 = new AfterQueryRefBdEventArgs((String) mapParam.get("extParam"));
-            args2.setBaseDataName(this.entityId);
-            args2.setDatas(dynamicObjects);
-            HREntryImpPluginEngine.fireImptPluginEvent(userPlugins, "AfterQueryRefBd", args2);
+            afterArgs = new AfterQueryRefBdEventArgs((String) mapParam.get("extParam"));
+            afterArgs.setBaseDataName(this.entityId);
+            afterArgs.setDatas(dynamicObjects);
+            HREntryImpPluginEngine.fireImptPluginEvent(userPlugins, "AfterQueryRefBd", afterArgs);
         } else if (OprType.EXPORT.getValue().equalsIgnoreCase(source)) {
-            args2 = new kd.hrmp.hies.entry.common.plugin.expt.AfterQueryRefBdEventArgs(
+            afterArgs = new kd.hrmp.hies.entry.common.plugin.expt.AfterQueryRefBdEventArgs(
                 (String) mapParam.get("extParam"));
-            args2.setBaseDataName(this.entityId);
-            args2.setDatas(dynamicObjects);
-            UserEntryExportPluginEngine.fireUserPluginEvent(userPlugins, "AfterQueryRefBd", args2);
+            afterArgs.setBaseDataName(this.entityId);
+            afterArgs.setDatas(dynamicObjects);
+            UserEntryExportPluginEngine.fireUserPluginEvent(userPlugins, "AfterQueryRefBd", afterArgs);
         }
-        // When source is neither import nor export, args2 stays null: the case is logged and the
+        // When source is neither import nor export, afterArgs stays null: the case is logged and the
         // empty result returned, so the column gets no dropdown.
-        if (ObjectUtils.isEmpty(args2)) {
+        if (ObjectUtils.isEmpty(afterArgs)) {
             LOGGER.error("tmpltype is null, mapParam:{}", mapParam);
             return ret;
         }
-        if (args2 != null) {
-            dynamicObjects = args2.getDatas();
+        if (afterArgs != null) {
+            dynamicObjects = afterArgs.getDatas();
         }
         // Values are collected only for fields that exist, keeping each list aligned with the
         // records.

@@ -250,14 +250,14 @@ public final class EntryExistsValidator extends InnerEntryValidateHandler {
             // The query supplies ids; full objects are then loaded by those ids with a subtype
             // limited to the selected fields, passing isQueryProp, which is true on this branch.
             DynamicObject[] dynamicObjects = BusinessDataReader.load(queryDyoColl.stream().map(dy -> dy.getLong("id")).collect(Collectors.toList()).toArray(new Long[]{}), type, isQueryProp);
-            final AfterQueryRefBdEventArgs args2 = new AfterQueryRefBdEventArgs(
+            final AfterQueryRefBdEventArgs afterArgs = new AfterQueryRefBdEventArgs(
                     (String) importContext.getExtOption().get("extParam"));
-            args2.setBaseDataName(baseDataWrapping.getBaseDataEntityNum());
-            args2.setDatas(dynamicObjects);
+            afterArgs.setBaseDataName(baseDataWrapping.getBaseDataEntityNum());
+            afterArgs.setDatas(dynamicObjects);
             HREntryImpPluginEngine.fireImptPluginEvent(this.getDataValidateParams().getImportStarter(),
-                    "AfterQueryRefBd", args2);
+                    "AfterQueryRefBd", afterArgs);
             // The array returned by the plugin replaces the loaded one and is what gets cached.
-            dynamicObjects = args2.getDatas();
+            dynamicObjects = afterArgs.getDatas();
             if (dynamicObjects.length > 0) {
                 // Records are grouped by getPutWhereKey with the wrapping's control query key;
                 // each group is stored under its key, and each record id maps to the whole group,
@@ -279,13 +279,13 @@ public final class EntryExistsValidator extends InnerEntryValidateHandler {
             Set<String> collect = MethodUtil.filterNotExistField(baseDataWrapping.getSelectFields(), baseDataWrapping.getBaseDataEntityNum());
             DynamicObject[] dynamicObjects = new HRBaseServiceHelper(baseDataWrapping.getBaseDataEntityNum()).queryOriginalArray(
                     String.join(",", collect), qFilters);
-            final AfterQueryRefBdEventArgs args2 = new AfterQueryRefBdEventArgs(
+            final AfterQueryRefBdEventArgs afterArgs = new AfterQueryRefBdEventArgs(
                     (String) importContext.getExtOption().get("extParam"));
-            args2.setBaseDataName(baseDataWrapping.getBaseDataEntityNum());
-            args2.setDatas(dynamicObjects);
+            afterArgs.setBaseDataName(baseDataWrapping.getBaseDataEntityNum());
+            afterArgs.setDatas(dynamicObjects);
             HREntryImpPluginEngine.fireImptPluginEvent(this.getDataValidateParams().getImportStarter(),
-                    "AfterQueryRefBd", args2);
-            dynamicObjects = args2.getDatas();
+                    "AfterQueryRefBd", afterArgs);
+            dynamicObjects = afterArgs.getDatas();
             // Same grouping as the query-prop branch, but with an empty string as the second key
             // argument.
             if (dynamicObjects.length > 0) {
@@ -568,7 +568,7 @@ public final class EntryExistsValidator extends InnerEntryValidateHandler {
     private void addSourceCondition(JSONObject rowJson, JSONObject valueJson, BaseDataWrapping baseDataWrapping) {
         Map<String, Object> map = Maps.newHashMapWithExpectedSize(3);
         map.put("data", rowJson);// 一行数据
-        Map<String, Object> map1 = Maps.newHashMapWithExpectedSize(3);
+        Map<String, Object> valueMap = Maps.newHashMapWithExpectedSize(3);
         for (Map.Entry<String, Object> entryTemp : valueJson.entrySet()) {
             String key = entryTemp.getKey();
             // The $bdSplit entry is left out of val, so {number: "001", $bdSplit: x} gives val
@@ -579,12 +579,12 @@ public final class EntryExistsValidator extends InnerEntryValidateHandler {
                     Map<String, Object> hrPersonMainProp = MethodUtil.getHRPersonMainProp(baseDataWrapping.getBaseDataEntityNum());
                     key = (String) hrPersonMainProp.get(key);
                 }
-                map1.put(key, entryTemp.getValue());
+                valueMap.put(key, entryTemp.getValue());
             }
         }
         // One condition is added per call, so a wrapping holds one entry per value that was added
         // to it.
-        map.put("val", map1);
+        map.put("val", valueMap);
         baseDataWrapping.getSourceCondition().add(map);
     }
 

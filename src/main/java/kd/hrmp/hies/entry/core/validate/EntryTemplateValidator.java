@@ -203,7 +203,7 @@ public final class EntryTemplateValidator extends AbstractTemplateValidator {
             // value, type -1 is added.
             if (data.entrySet().stream()
                     .filter(entry -> entry.getKey() >= firstDataRowNum && entry.getKey() < firstDataRowNum + 10)
-                    .noneMatch(entry2 -> entry2.getValue().size() > 0)) {
+                    .noneMatch(entry -> entry.getValue().size() > 0)) {
                 errInfo.add("error");
                 addErrMsg("-1", errMsg, firstSheetName, 0, errInfo);
             }
