@@ -139,7 +139,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
      * Column definitions. For a plain column, key is the field key, value the title text and seq
      * the column index; for a grouped column, value is a KeyValue whose key is the group title and
      * whose value is the List<KeyValue> of child columns, which may hold groups again. extend
-     * optionally carries the width hints read by creatHeaderCell.
+     * optionally carries the width hints read by createHeaderCell.
      */
     private List<KeyValue> fieldCaptions;
     private String fileName;
@@ -707,19 +707,19 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
         // 设置列表的默认格式
         this.setDefaultColumnStyle();
         // A1单元格存储导入的Bid，类型，公式，列表名称和表单名称
-        this.creatHeaderCell(customParams.get("ListName") + " # " + customParams.get("formId"), null, 0,
+        this.createHeaderCell(customParams.get("ListName") + " # " + customParams.get("formId"), null, 0,
                 this.exportSheetStyle.getTplCodeRowTextStyle(),0);
         // B1单元格存储是新增并更新还是仅新增
-        this.creatHeaderCell(ResManager.loadKDString("新增并更新", "EntryExcelTemplateGenerator_1", "hrmp-hies-entry"), null,
+        this.createHeaderCell(ResManager.loadKDString("新增并更新", "EntryExcelTemplateGenerator_1", "hrmp-hies-entry"), null,
                 0,  this.exportSheetStyle.getTplCodeRowTextStyle(),1);
         // Row 1, column 0: entry display name and entry key joined by #; row 0 already holds the
         // list name and formId in A1 and the operation label in B1.
         String rowName = this.entryName + "#" + entryKey;
-        this.creatHeaderCell(rowName, null, 1, this.wb.createCellStyle(), 0);
+        this.createHeaderCell(rowName, null, 1, this.wb.createCellStyle(), 0);
         // Row 2: tip that starred titles are required.
         String tip = ResManager.loadKDString("带星号（*）的字段为必录字段\n",
                 "EntryExcelTemplateGenerator_3", "hrmp-hies-entry");
-        this.creatHeaderCell(tip, null, 2, this.exportSheetStyle.getTextHighLightStyle(), 0);
+        this.createHeaderCell(tip, null, 2, this.exportSheetStyle.getTextHighLightStyle(), 0);
         // 字段Bid列表
         this.createFieldNamesRow(this.fieldCaptions, 3); // 设置隐藏行
         // Maps each leaf column's seq to the row index where its title was written, filled by
@@ -1072,8 +1072,8 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
      * @param properties
      */
     @SuppressWarnings("unused")
-    private void writeDataCell2(DynamicObject obj, String key, int columnIndex, Set<String> isBDTypeKeys,
-                                DataEntityPropertyCollection properties) {
+    private void writeDataCellDirectly(DynamicObject obj, String key, int columnIndex, Set<String> isBDTypeKeys,
+                                        DataEntityPropertyCollection properties) {
         // Immediate-write variant: fills the row at the current rowNum directly, without the
         // deferred maps and the beforeWriteData event that convertData feeds.
         SXSSFRow row = this.getRow(this.sheet, rowNum);
@@ -1395,7 +1395,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
                 this.createFieldNamesRow((List<KeyValue>) ((KeyValue) colInfo.value).value, rowIndex);
             } else {
                 String key = colInfo.key;
-                this.creatHeaderCell(key, null, rowIndex, this.exportSheetStyle.getTextStyle(), colInfo.seq);
+                this.createHeaderCell(key, null, rowIndex, this.exportSheetStyle.getTextStyle(), colInfo.seq);
             }
         }
     }
@@ -1414,12 +1414,12 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
             if (!(colInfo.value instanceof KeyValue)) {
                 // Records where each leaf title sits, so genHeader can stretch it down.
                 titleRowMergedRegionInfo.put(colInfo.seq, rowIndex);
-                this.creatHeaderCell(((String)colInfo.value), colInfo.extend, rowIndex, this.exportSheetStyle.getGlobalHeadCellStyle(),
+                this.createHeaderCell(((String)colInfo.value), colInfo.extend, rowIndex, this.exportSheetStyle.getGlobalHeadCellStyle(),
                     colInfo.seq);// 表头样式设置
                 tempColInfo[1]++;
             } else {
                 // The group title goes at the group's own seq; its children go one row lower.
-                this.creatHeaderCell(((KeyValue)colInfo.value).key, colInfo.extend, rowIndex,
+                this.createHeaderCell(((KeyValue)colInfo.value).key, colInfo.extend, rowIndex,
                     this.exportSheetStyle.getGlobalHeadCellStyle(), colInfo.seq);
                 int col = colInfo.seq;
                 int[] subTempColInfo =
@@ -1487,11 +1487,11 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
      * Later calls on the same column override earlier ones, so the title rows decide the final
      * width.
      */
-    private void creatHeaderCell(String caption,
-                                 Object[] extend,// 提前导出方案的列宽
-                                 int r,
-                                 CellStyle cellStyle,
-                                 int columnIndex) {
+    private void createHeaderCell(String caption,
+                                  Object[] extend,// 提前导出方案的列宽
+                                  int r,
+                                  CellStyle cellStyle,
+                                  int columnIndex) {
         // 初始化列宽
         int colWidth = 0;
         // 提前计算列宽
