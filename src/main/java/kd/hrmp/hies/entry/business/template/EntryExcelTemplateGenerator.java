@@ -1206,23 +1206,22 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
             }
             // The value is read with the first-level key; the cast expects a multi-basedata
             // collection.
-            Object dataObj = obj.get(key);
-            MulBasedataDynamicObjectCollection dynamicObjects = (MulBasedataDynamicObjectCollection)dataObj;
-            List<String> temp = new ArrayList<>(dynamicObjects.size());
+            MulBasedataDynamicObjectCollection dynamicObjects = (MulBasedataDynamicObjectCollection)obj.get(key);
+            List<String> displayNames = new ArrayList<>(dynamicObjects.size());
             for (DynamicObject dy : dynamicObjects) {
                 // Each collection entry holds the referenced record at property index 1.
                 DynamicObject dynamicObject = (DynamicObject)dy.get(1);
-                temp.add(assembleBasedataDisplayName(dynamicObject, baseinfoformat));
+                displayNames.add(assembleBasedataDisplayName(dynamicObject, baseinfoformat));
             }
             // Multiple references are comma-joined, e.g. 001##Sales,002##Finance.
-            val = String.join(",", temp);
+            val = String.join(",", displayNames);
         } else if (field instanceof ComboProp) {
             // Uses the map recorded by setCombo; stored values are comma-separated and each is
             // translated, e.g. A,B with A→Full and B→Part becomes Full,Part.
             Map<String, String> kvMap = this.itemMap.get(key);
-            String tempval = obj.getString(key);
-            if (StringUtils.isNotEmpty(tempval)) {
-                String[] split = StringUtils.split(tempval, ",");
+            String comboValue = obj.getString(key);
+            if (StringUtils.isNotEmpty(comboValue)) {
+                String[] split = StringUtils.split(comboValue, ",");
                 for (int i = 0; i < split.length; i++) {
                     split[i] = kvMap.get(split[i]);
                 }

@@ -278,11 +278,11 @@ public class EntryImportStarter {
         // comboItems["gender"]["Male"] = "1".
         entityType.getProperties().forEach(prop -> {
             if (prop instanceof ComboProp) {
-                Map<String,Object> itmes = new HashMap<>(16);
-                comboItems.put(prop.getName(), itmes);
-                ComboProp temp = (ComboProp)prop;
-                for (ValueMapItem item : temp.getComboItems()) {
-                    itmes.put(item.getName().getLocaleValue(),item.getValue());
+                Map<String,Object> items = new HashMap<>(16);
+                comboItems.put(prop.getName(), items);
+                ComboProp comboProp = (ComboProp)prop;
+                for (ValueMapItem item : comboProp.getComboItems()) {
+                    items.put(item.getName().getLocaleValue(),item.getValue());
                 }
             }
         });
@@ -293,8 +293,6 @@ public class EntryImportStarter {
         // [number, name] with "E01" and an empty name, the key is "E01&". Rows whose unique values
         // are all empty produce "" and are not indexed, so they are never updated.
         Map<String, List<DynamicObject>> currDataMap = Maps.newHashMapWithExpectedSize(currDataCollection.size());
-        // Same map as currDataMap, referenced under a second name inside the lambda.
-        Map<String, List<DynamicObject>> finalCurrDataMap = currDataMap;
         currDataCollection.forEach(row ->
         {
             StringBuilder keyBuilder = new StringBuilder();
@@ -307,7 +305,7 @@ public class EntryImportStarter {
 
             String key = keyBuilder.toString();
             if (StringUtils.isNotEmpty(key)) {
-                List<DynamicObject> entries = finalCurrDataMap.computeIfAbsent(key, val -> new LinkedList<>());
+                List<DynamicObject> entries = currDataMap.computeIfAbsent(key, val -> new LinkedList<>());
                 entries.add(row);
 
             }
@@ -455,9 +453,8 @@ public class EntryImportStarter {
          if (field instanceof MulBasedataProp) {
             // A multi-basedata value is a list of JSON objects. Only objects that carry an "id"
             // contribute, and their ids become an Object array.
-            Object[] objArray = ((List<JSONObject>) fieldData).stream().filter(ele ->ele.containsKey("id"))
+            returnVal = ((List<JSONObject>) fieldData).stream().filter(ele ->ele.containsKey("id"))
                     .map(ele->ele.get("id")).collect(Collectors.toList()).toArray();
-            returnVal = objArray;
         } else if (field instanceof BasedataProp) {
             returnVal = ((JSONObject) fieldData).get("id");
         } else if (field instanceof TimeProp) {
@@ -566,14 +563,14 @@ public class EntryImportStarter {
         Collection<ConcurrentHashMap<Integer, ImportRowErrorLog>> values = rowErrors.values();
         // Success is the total minus the size of the first sheet's error map only. For example, a
         // total of 50 with 3 logged errors gives 47.
-        int sucBillCountBillCount = total;
+        int successBillCount = total;
         if(!CollectionUtils.isEmpty(values)){
             Optional<ConcurrentHashMap<Integer, ImportRowErrorLog>> first = values.stream().findFirst();
             if(first.isPresent()){
-                sucBillCountBillCount = total - first.get().size();
+                successBillCount = total - first.get().size();
             }
         }
-        result.put("successedBillCount", sucBillCountBillCount);
+        result.put("successedBillCount", successBillCount);
         result.put("totalBillCount", total);
         result.put("finishedBillCount", importContext.getFinishedRowCount());
         result.put("needReport", needReport);

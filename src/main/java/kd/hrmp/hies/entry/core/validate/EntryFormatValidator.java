@@ -153,14 +153,14 @@ public final class EntryFormatValidator extends InnerEntryValidateHandler {
         Map<String, Map<String, Object>> comboItems = new HashMap<>(16);
         if (property instanceof ComboProp) {
             // 获取下拉框值域,以显示名称为key
-            Map<String, Object> itmes = new HashMap<>(16);
-            comboItems.put(property.getName(), itmes);
-            ComboProp temp = (ComboProp) property;
-            for (ValueMapItem item : temp.getComboItems()) {
+            Map<String, Object> items = new HashMap<>(16);
+            comboItems.put(property.getName(), items);
+            ComboProp comboProp = (ComboProp) property;
+            for (ValueMapItem item : comboProp.getComboItems()) {
                 // Options are keyed by display name in the current locale, so the imported text
                 // must match that label rather than the stored value; when two options share a
                 // label, the later one wins.
-                itmes.put(item.getName().getLocaleValue(), item.getValue());
+                items.put(item.getName().getLocaleValue(), item.getValue());
             }
             boolean isValidCombo = true;
             if (!comboItems.isEmpty() && comboItems.containsKey(property.getName())) {
