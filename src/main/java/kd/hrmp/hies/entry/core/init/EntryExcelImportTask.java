@@ -111,10 +111,9 @@ public class EntryExcelImportTask extends AbstractTask {
         importContext.setAppId((String) map.get("ServiceAppId"));
         importContext.setMainFormId((String) map.get("formId"));
         importContext.setPageId((String) map.get("pageId"));
-        Object fileSize = map.get("fileSize");
         // The size goes through its text form so that any numeric type works; for example, Integer
         // 2048 becomes 2048L. A missing value becomes the text "null" and fails to parse.
-        importContext.setFileSize(Long.valueOf(String.valueOf(fileSize)));
+        importContext.setFileSize(Long.valueOf(String.valueOf(map.get("fileSize"))));
         importContext.setFilePath((String) map.get("fileUrl"));
         importContext.setFileLocalPath((String) map.get("fileLocalUrl"));
         importContext.setFileName((String) map.get("fileName"));

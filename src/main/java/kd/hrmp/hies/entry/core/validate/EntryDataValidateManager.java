@@ -87,10 +87,10 @@ public class EntryDataValidateManager implements Callable<String> {
 
             LOGGER.error("EntryDataValidateManager-call() error:", exception);
             String errMsg = HIESUtil.formatException(exception);
-            boolean hasMer = importStarter.getImportContext().isHasMergeColumn();
+            boolean hasMergeColumn = importStarter.getImportContext().isHasMergeColumn();
             // The error goes on the row after the first data row, and the first data row's number
             // depends on the merge-column flag.
-            int row = EntryImportUtil.getFirstDataRowNumber(hasMer) + 1;
+            int row = EntryImportUtil.getFirstDataRowNumber(hasMergeColumn) + 1;
             String entryName = importStarter.getImportContext().getEntryName();
             importStarter.getImportContext().getImportLog().writeRowLog(entryName, row, row, errMsg);
             // Setting the stop flag ends the loops in doBusiness and handleBatchData, which check
@@ -262,9 +262,9 @@ public class EntryDataValidateManager implements Callable<String> {
                 // allMatch also returns true for an empty list, so an empty custom list leaves the
                 // system handler out. Example: custom handlers with REPLACE and DEFAULT give
                 // false, so the system handler runs first, followed by both custom ones.
-                boolean has = tempList.stream().allMatch(x -> x.getValidatorOrderEnum() == ValidatorOrderEnum.REPLACE || x.getValidatorOrderEnum() == ValidatorOrderEnum.IGNORE);
+                boolean allReplaceOrIgnore = tempList.stream().allMatch(x -> x.getValidatorOrderEnum() == ValidatorOrderEnum.REPLACE || x.getValidatorOrderEnum() == ValidatorOrderEnum.IGNORE);
                 //全部是REPLACE或者IGNORE时，不执行系统定义的校验，所以就不添加进去
-                if (!has && validateHandler != null) {
+                if (!allReplaceOrIgnore && validateHandler != null) {
                     list.add(validateHandler);
                 }
                 tempList.sort(Comparator.comparing(AbstractEntryValidateHandler::getValidatorOrderEnum));
@@ -294,8 +294,8 @@ public class EntryDataValidateManager implements Callable<String> {
                     }
                 }
                 // The elapsed milliseconds for each handler are logged under its class name.
-                long spense = System.currentTimeMillis() - start;
-                LOGGER.info(validatorTemp.getClass().getSimpleName() + "_validator_end.cost=" + spense);
+                long cost = System.currentTimeMillis() - start;
+                LOGGER.info(validatorTemp.getClass().getSimpleName() + "_validator_end.cost=" + cost);
             });
 
         }

@@ -443,9 +443,9 @@ public final class EntryExistsValidator extends InnerEntryValidateHandler {
      * first use. Each call also appends a source condition for plugins and records the use-org.
      */
     private void addBaseDataWrap(Map<String, BaseDataWrapping> baseDataWrappingMap,
-                                 JSONObject rowJson, JSONObject svalueJson, MainEntityType entityType, IDataEntityProperty property) {
+                                 JSONObject rowJson, JSONObject sourceValueJson, MainEntityType entityType, IDataEntityProperty property) {
         // Working on a clone keeps the row JSON unchanged when the name entry is removed below.
-        JSONObject valueJson = svalueJson.clone();
+        JSONObject valueJson = sourceValueJson.clone();
         Map<String, Map<String, Object>> bdFieldMainPropName = this.getDataValidateParams().getImportStarter().getImportContext().getBdFieldMainPropName();
         Map<String, Object> fieldMainPropName = bdFieldMainPropName.get(property.getName());
         //  如果选项参数 单据编号 则不构造 名称为值
