@@ -482,9 +482,9 @@ public class EntryImportStarter {
      * display-name map. Parts with no mapping are left out of the result and written to the row
      * log with the column position.
      */
-    private List<String> getComboValue(Map<String, Object> fieldVal, String comboVal,String dot,ImportBillData billData, String fieldName) {
+    private List<String> getComboValue(Map<String, Object> fieldVal, String comboVal,String separator,ImportBillData billData, String fieldName) {
         List<String> list = Lists.newArrayListWithExpectedSize(fieldVal.size());
-        String[] split = comboVal.split(dot);
+        String[] split = comboVal.split(separator);
         for (String str : split) {
             String val = (String) fieldVal.get(str);
             if(Objects.nonNull(val)){

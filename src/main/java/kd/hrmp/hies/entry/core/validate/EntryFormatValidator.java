@@ -204,14 +204,14 @@ public final class EntryFormatValidator extends InnerEntryValidateHandler {
      *
      * @param fieldVal 字段选项值
      * @param comboVal 导入的下拉信息
-     * @param dot
+     * @param separator
      * @return
      */
-    private boolean checkComboValue(Map<String, Object> fieldVal, String comboVal, String dot) {
+    private boolean checkComboValue(Map<String, Object> fieldVal, String comboVal, String separator) {
         // String.split takes the separator as a regex, which matches either comma literally;
         // trailing empty parts are dropped, but an inner empty part, as in "A,,B", is looked up as
         // the empty label.
-        String[] split = comboVal.split(dot);
+        String[] split = comboVal.split(separator);
         for (String str : split) {
             // Option values are cast to String, and the first part without a match ends the check
             // with false.
@@ -240,15 +240,15 @@ public final class EntryFormatValidator extends InnerEntryValidateHandler {
             // A multi-language value is a JSON object keyed by language, and each non-null text in
             // it is checked against the same bounds; the cell key becomes field.language so the
             // error points at that column.
-            int maxLenth = ((TextProp) property).getMaxLenth();
-            int minLenth = ((TextProp) property).getMinLenth();
+            int maxLength = ((TextProp) property).getMaxLenth();
+            int minLength = ((TextProp) property).getMinLenth();
             // 判断是不是多语文字段
             data.getJSONObject(property.getName()).forEach((fieldKey, fieldValue) -> {
                 if (Objects.isNull(fieldValue)) {
                     return;
                 }
                 // 多语言字段值超出指定长度
-                if (fieldValue.toString().length() > maxLenth || fieldValue.toString().length() < minLenth) {
+                if (fieldValue.toString().length() > maxLength || fieldValue.toString().length() < minLength) {
                     String cellIndex = getCellIndex(property.getName().concat(".").concat(fieldKey));
                     // The allowed range is rendered as [min,max]; for example min 2 and max 30
                     // give "[2,30]".
@@ -257,22 +257,22 @@ public final class EntryFormatValidator extends InnerEntryValidateHandler {
                                                                billData.getEndIndex(), billData.getStartIndex(),
                                                                new Object[]{cellIndex, getCellName(cellIndex),
                                                                optimizeTipsValue(fieldValue.toString()),
-                                                               "[".concat(String.valueOf(minLenth)).concat(",").concat(String.valueOf(maxLenth))
+                                                               "[".concat(String.valueOf(minLength)).concat(",").concat(String.valueOf(maxLength))
                                                                        .concat("]")});
                 }
             });
         } else if (property instanceof TextProp) {
-            int maxLenth = ((TextProp) property).getMaxLenth();
-            int minLenth = ((TextProp) property).getMinLenth();
+            int maxLength = ((TextProp) property).getMaxLenth();
+            int minLength = ((TextProp) property).getMinLenth();
             // 判断字段是否有异常
-            if (keyValue.toString().length() > maxLenth || keyValue.toString().length() < minLenth) {
+            if (keyValue.toString().length() > maxLength || keyValue.toString().length() < minLength) {
                 String cellIndex = getCellIndex(property.getName());
                 DataValidateServiceHelper.writeRowErrorLog(21, importLog,
                                                            billData.getSheetName(), billData.getStartIndex(),
                                                            billData.getEndIndex(), billData.getStartIndex(),
                                                            new Object[]{cellIndex, getCellName(cellIndex),
                                                            optimizeTipsValue(keyValue.toString()),
-                                                           "[".concat(String.valueOf(minLenth)).concat(",").concat(String.valueOf(maxLenth))
+                                                           "[".concat(String.valueOf(minLength)).concat(",").concat(String.valueOf(maxLength))
                                                                    .concat("]")});
             }
         }

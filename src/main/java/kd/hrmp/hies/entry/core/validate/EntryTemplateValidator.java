@@ -150,16 +150,16 @@ public final class EntryTemplateValidator extends AbstractTemplateValidator {
             // 获取子实体的所有字段属性
             Map<String, IDataEntityProperty> fields = entityType.getFields();
             fields.values().stream()
-                    .filter(consumer -> {
+                    .filter(prop -> {
                         // Any property that is neither kind of base data field is cast to
                         // FieldProp, so every field of the entry must be a FieldProp or a base
                         // data type.
-                        if (consumer instanceof MulBasedataProp) {
-                            return ((MulBasedataProp) consumer).isMustInput();
-                        } else if (consumer instanceof BasedataProp) {
-                            return ((BasedataProp) consumer).isMustInput();
+                        if (prop instanceof MulBasedataProp) {
+                            return ((MulBasedataProp) prop).isMustInput();
+                        } else if (prop instanceof BasedataProp) {
+                            return ((BasedataProp) prop).isMustInput();
                         } else {
-                            return ((FieldProp) consumer).isMustInput();
+                            return ((FieldProp) prop).isMustInput();
                         }
                     })
                     .forEach(mustInputField -> {
