@@ -2,7 +2,7 @@
  * Builds the Excel column headers used to export one entry grid of a form, plus a few small
  * metadata lookups. getExpHeader reads formId and the entry id from the custom params and resolves
  * the entry key. initCaptions then walks the visible child controls of that entry in the runtime
- * form metadata and has getFieldCation turn each control into one or more KeyValue captions. A
+ * form metadata and has getFieldCaption turn each control into one or more KeyValue captions. A
  * single AtomicInteger is passed through every call and hands out consecutive column indexes.
  * Field groups become a parent caption that wraps a nested list of sub-captions, basedata fields
  * expand by the display format from prepareBasedataProps, and required fields get a leading
@@ -89,13 +89,12 @@ public class ExportEntryDataHelper {
   public static DynamicObject getSysparam() {
     // A null filter array loads a single hies_diaesysparam record with no filter condition.
     QFilter[] qFilters = null;
-    DynamicObject sysparam = BusinessDataServiceHelper.loadSingle("hies_diaesysparam", qFilters);
-    return sysparam;
+    return BusinessDataServiceHelper.loadSingle("hies_diaesysparam", qFilters);
   }
 
   // 判断是否基础资料字段
   public static boolean isBDType(IDataEntityProperty field) {
-    // Single and multiple basedata properties both count; getFieldCation uses this to expand such
+    // Single and multiple basedata properties both count; getFieldCaption uses this to expand such
     // fields into number and/or name columns.
     if (!(field instanceof MulBasedataProp) && !(field instanceof BasedataProp)) {
       return false;
@@ -110,7 +109,7 @@ public class ExportEntryDataHelper {
      * multilingual and is not required, so unless the control is a range editor it yields one
      * plain column keyed by the control key.
      */
-    private static void getFieldCation(List<KeyValue> captions, AtomicInteger columnIndex, ControlAp ap, Map<String, IDataEntityProperty> fields, IDataEntityProperty field, Control control, String baseinfoformat) {
+    private static void getFieldCaption(List<KeyValue> captions, AtomicInteger columnIndex, ControlAp ap, Map<String, IDataEntityProperty> fields, IDataEntityProperty field, Control control, String baseinfoformat) {
       // 跳过基础资料属性控件
       if(control instanceof BasedataPropEdit){
         // Basedata property edit controls produce no column and do not advance the counter.
@@ -290,7 +289,7 @@ public class ExportEntryDataHelper {
    *
    * @param field 单据体字段属性
    */
-  private static boolean isInput(IDataEntityProperty field) {
+  private static boolean isMustInputField(IDataEntityProperty field) {
     // A null field counts as not required, so controls without a matching field get plain headers.
     if (field == null) {
       return false;
@@ -321,7 +320,7 @@ public class ExportEntryDataHelper {
   private static String getFinallyFieldName(IDataEntityProperty field, String name, boolean isCurrentLang) {
     // A required field gets a leading asterisk, so Name becomes *Name. For multilingual fields,
     // only the column flagged as the current language gets it.
-    if (isInput(field)) {
+    if (isMustInputField(field)) {
       // 多语言字段只有当前语言列添加*
       if (field instanceof MuliLangTextProp) {
         if (isCurrentLang) {
@@ -413,18 +412,18 @@ public class ExportEntryDataHelper {
             KeyValue kv = new KeyValue(ap.getKey(), new KeyValue(ap.getName().getLocaleValue(), subCaptions, index), new Object[]{new FieldHeaderWriterFormat()}, index);
             captions.add(kv);
             columnIndex.decrementAndGet();
-            for (ControlAp aap : ((EntryFieldGroupAp) ap).getItems()) {
-              IDataEntityProperty field = entityType.getFields().get(aap.getKey());
-              Control control = view.getControl(aap.getKey());
+            for (ControlAp childAp : ((EntryFieldGroupAp) ap).getItems()) {
+              IDataEntityProperty field = entityType.getFields().get(childAp.getKey());
+              Control control = view.getControl(childAp.getKey());
               // Group children write into subCaptions but share the same column counter as
               // top-level fields.
-              getFieldCation(subCaptions, columnIndex, aap, entityType.getFields(), field, control, baseinfoformat);
+              getFieldCaption(subCaptions, columnIndex, childAp, entityType.getFields(), field, control, baseinfoformat);
             }
           }
           else {
             IDataEntityProperty field = entityType.getFields().get(ap.getKey());
             Control control = view.getControl(ap.getKey());
-            getFieldCation(captions, columnIndex, ap, entityType.getFields(), field, control, baseinfoformat);
+            getFieldCaption(captions, columnIndex, ap, entityType.getFields(), field, control, baseinfoformat);
           }
         }
       }
