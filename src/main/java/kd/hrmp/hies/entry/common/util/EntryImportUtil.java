@@ -36,8 +36,7 @@ public class EntryImportUtil {
      */
     public static Map<String, Object> readImportTaskMsg(String taskId, String type) {
         IHRAppCache cache = HRAppCache.get("hies");
-        Map<String, Object> data = cache.get(MethodUtil.getTaskCachePath(taskId, ImportCacheKeyType.IMPORT, type), Map.class);
-        return data;
+        return cache.get(MethodUtil.getTaskCachePath(taskId, ImportCacheKeyType.IMPORT, type), Map.class);
     }
 
     public static int getFirstDataRowNumber(boolean hasMergeRow){

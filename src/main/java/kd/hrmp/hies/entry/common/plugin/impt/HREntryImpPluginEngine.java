@@ -35,10 +35,10 @@ public class HREntryImpPluginEngine {
         // The args object must be of the class the handler casts to, or a ClassCastException is
         // raised before any plugin in the list runs.
         imptPluginMappings.get(eventMethod).accept(userPluginInstances, params);
-        long spense = System.currentTimeMillis() - start;
+        long cost = System.currentTimeMillis() - start;
         // The time covers all plugins together; only runs above 100 ms are logged, at info level.
-        if (spense > 100) {
-            log.info("fireImptPluginEvent_expense:" + spense);
+        if (cost > 100) {
+            log.info("fireImptPluginEvent_expense:" + cost);
         }
     }
 
@@ -53,9 +53,9 @@ public class HREntryImpPluginEngine {
         }
         long start = System.currentTimeMillis();
         imptPluginMappings.get(eventMethod).accept(userPluginInstances, params);
-        long spense = System.currentTimeMillis() - start;
-        if (spense > 100) {
-            log.info("fireImptPluginEvent_expense:" + spense);
+        long cost = System.currentTimeMillis() - start;
+        if (cost > 100) {
+            log.info("fireImptPluginEvent_expense:" + cost);
         }
     }
 
@@ -78,8 +78,7 @@ public class HREntryImpPluginEngine {
                 put("afterInitContext", (plugins, params) -> {
                     // Unlike the other events, each plugin gets a fresh AfterInitContextArgs
                     // seeded with the context's current unique fields.
-                    for (Object o : plugins) {
-                        HREntryImportPlugin userImportPlugin = (HREntryImportPlugin) o;
+                    for (HREntryImportPlugin userImportPlugin : plugins) {
                         AfterInitContextDto dto = (AfterInitContextDto) params;
                         EntryImportContext importContext = dto.getImportContext();
                         AfterInitContextArgs args = new AfterInitContextArgs(dto.getImportContext());
@@ -119,8 +118,7 @@ public class HREntryImpPluginEngine {
                 // Registered as AfterQueryRefBd with a capital A, unlike the other keys, so
                 // callers must fire it with exactly that spelling.
                 put("AfterQueryRefBd", (plugins, params) -> {
-                    for (Object o : plugins) {
-                        HREntryImportPlugin userImportPlugin = (HREntryImportPlugin) o;
+                    for (HREntryImportPlugin userImportPlugin : plugins) {
                         userImportPlugin.afterQueryRefBd((AfterQueryRefBdEventArgs) params);
                     }
                 });
