@@ -65,8 +65,8 @@ public class DemoEntryImportPlugin implements HREntryImportPlugin {
         // For each entity value, kdtest_textfield gets "_777" appended, so "abc" becomes
         // "abc_777". A missing field yields "null_777" through string concatenation.
         billData.getData().forEach((key, value) ->{
-            String finacename = ((JSONObject) value).getString(UPDATE_ENTITY_FIELD);
-            ((JSONObject) value).put(UPDATE_ENTITY_FIELD,finacename + "_777");
+            String updateFieldValue = ((JSONObject) value).getString(UPDATE_ENTITY_FIELD);
+            ((JSONObject) value).put(UPDATE_ENTITY_FIELD,updateFieldValue + "_777");
         });
     }
 
