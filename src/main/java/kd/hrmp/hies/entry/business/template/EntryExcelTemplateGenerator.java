@@ -778,8 +778,8 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
             if (kv.value instanceof KeyValue) {
                 @SuppressWarnings("unchecked")
                 List<KeyValue> values = (List<KeyValue>) ((KeyValue) kv.value).value;
-                for (KeyValue kvk : values) {
-                    this.setField(fields, kvk, bdSet);
+                for (KeyValue childKv : values) {
+                    this.setField(fields, childKv, bdSet);
                 }
             } else {
                 this.setField(fields, kv, bdSet);
@@ -1040,14 +1040,14 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void setCombo(IDataEntityProperty field, KeyValue kv) {
         ComboProp comboProp = (ComboProp) field;
-        List<ValueMapItem> vales = comboProp.getComboItems();
-        List<String> inputValuesList = Lists.newArrayListWithExpectedSize(vales.size());
-        Map<String, String> item = Maps.newHashMapWithExpectedSize(vales.size());
+        List<ValueMapItem> values = comboProp.getComboItems();
+        List<String> inputValuesList = Lists.newArrayListWithExpectedSize(values.size());
+        Map<String, String> item = Maps.newHashMapWithExpectedSize(values.size());
         // The map is put before it is filled; the entries added below are visible through itemMap.
         itemMap.put(comboProp.getName(), item);
-        for (ValueMapItem vale : vales) {
-            inputValuesList.add(vale.getName().getLocaleValue());
-            item.put(vale.getValue(), vale.getName().getLocaleValue());
+        for (ValueMapItem value : values) {
+            inputValuesList.add(value.getName().getLocaleValue());
+            item.put(value.getValue(), value.getName().getLocaleValue());
         }
         if (!(field instanceof MulComboProp)) {
             this.createDropDownSheet(inputValuesList, kv.seq);
