@@ -1311,7 +1311,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
         // or number##name (e.g. 001##Sales). For the two employee query entities the field is
         // person.name or person.number; for other entities the entity's main name and number
         // fields are used.
-        String valtemp = "";
+        String displayName = "";
         String nameField = null;
         String numberField = null;
         String entityId = dy.getDataEntityType().getName();
@@ -1331,20 +1331,20 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
         // 基础资料的显示格式：name 名称，number 编码，number_name 编码##名称
         switch (baseinfoformat) {
             case "name":
-                valtemp = dy.getString(nameField);
+                displayName = dy.getString(nameField);
                 break;
             case "number":
-                valtemp = dy.getString(numberField);
+                displayName = dy.getString(numberField);
                 break;
             // Number first, then name, separated by ##.
             case "number_name":
                 // 拼接编码##名称
-                valtemp = dy.getString(numberField) + "##" + dy.getString(nameField);
+                displayName = dy.getString(numberField) + "##" + dy.getString(nameField);
                 break;
             default:
                 break;
         }
-        return valtemp;
+        return displayName;
     }
 
     /**
@@ -1488,7 +1488,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
      */
     private void createHeaderCell(String caption,
                                   Object[] extend,// 提前导出方案的列宽
-                                  int r,
+                                  int rowIndex,
                                   CellStyle cellStyle,
                                   int columnIndex) {
         // 初始化列宽
@@ -1504,7 +1504,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
             }
         }
 
-        SXSSFRow row = this.getRow(this.sheet, r);
+        SXSSFRow row = this.getRow(this.sheet, rowIndex);
         SXSSFCell cell = this.createCell(this.wb, row, columnIndex, cellStyle);
         cell.setCellValue(caption);
         // 自适应宽度
