@@ -1479,7 +1479,7 @@ public class EntryExcelTemplateGenerator extends ExcelWriter {
     }
 
     /**
-     * Writes caption at (r, columnIndex) and resets that column's width. With extend of at least
+     * Writes caption at (rowIndex, columnIndex) and resets that column's width. With extend of at least
      * three elements, extend[1] is a width hint, raised to 80 when extend[0] equals 3. Width in
      * 1/256-character units is 2 × max(hint / 8, caption length, 8), capped at 120 characters: a
      * 4-letter caption without a hint gives 16 characters, a 70-letter one 140, capped to 120.
